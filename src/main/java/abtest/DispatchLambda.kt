@@ -1,0 +1,31 @@
+package abtest
+
+import analytics.tracking.EventTracker2
+import app.analytics.events.ReferrerEvent
+
+internal class DispatchLambda(
+    private val target: Any,
+    private val kind: Int
+) : Function1<Any?, Any?> {
+    /**
+     * Kind 0 deletes stored state of inactive experiments; any other kind sends a referrer event
+     * and records it as sent.
+     */
+    override fun invoke(obj: Any?): Unit? = when (kind) {
+        0 -> {
+            (target as AbTestManager).abTestRemoteConfigService
+                .deleteInactiveExperimentsState((obj as List<String>))
+        }
+
+        else -> {
+            (target as EventTracker2).eventsService.addEvent(
+                ReferrerEvent(encryptedSource = (obj as String))
+            )
+
+            // The referrer event is flushed at once before being marked sent.
+            target.reportService.sendBufferedEvents()
+
+            target.projectService.setRefererSent(true)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package analytics.tracking
+
+import com.eltenix.analytics.internal.backend.ConfigEntry
+
+// classId 0 reports the current user level to a callback; any other value applies a config entry
+internal class ConfigTask(
+    private val owner: Any?,
+    private val argument: Any?,
+    private val classId: Int
+) : Function0<Unit> {
+
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                // Here owner must be an EventTracker and argument an (Int) -> Unit; other types
+                // throw ClassCastException.
+                val eventTracker = owner as EventTracker
+                val state: EventTracker2? = eventTracker.state
+                @Suppress("UNCHECKED_CAST")
+                val callback = argument as Function1<Int, Unit>
+                if (state == null) {
+                    // The callback is still called with 0 when the SDK is not started.
+                    callback(0)
+                    eventTracker.logNotInitialized("getCurrentLevel")
+                } else callback(state.userService.userLevel)
+            }
+            else -> {
+                // For other ids owner must be an EventTracker2 and argument a ConfigEntry.
+                val state: EventTracker2 = owner as EventTracker2
+                val config2: ConfigEntry = argument as ConfigEntry
+                val projectService1 = state.projectService
+                // Both checks run before applyConfig, so they compare the new entry with the
+                // config still in place.
+                val needRemoveUsers = projectService1.checkIfNeedRemoveUsersData(config2)
+                val historyNeedReset = state.subscriptionService.isHistoryNeedReset(config2)
+                state.projectService.applyConfig(config2)
+
+                if (needRemoveUsers) {
+                    val users = state.userService.inactiveUsers
+                    if (users.isNotEmpty()) {
+                        state.removeInactiveUsers(users)
+                    }
+                }
+
+                if (historyNeedReset) {
+                    state.subscriptionService.resetHistoryMark()
+                }
+                // Timers are reset after every applied config, whatever the checks returned.
+                state.timerService.resetTimers()
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package analytics.tracking
+
+import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters
+import com.eltenix.analytics.internal.logger.Logger
+import com.eltenix.analytics.internal.validator.Validator
+import com.eltenix.analytics.internal.validator.ValidatorRules
+import events.ResourceMap
+import progression.Location
+import progression.ProgressionEvent
+import progression.ProgressionParameters
+import kotlin.math.ceil
+
+internal class FinishProgressionTask(
+    private val tracker: EventTracker,
+    private val params: DTDFinishProgressionEventParameters,
+    private val progressionName: String?) : Function0<Unit> {
+    override fun invoke() {
+        val state: EventTracker2? = tracker.state
+
+        if (state == null) {
+            tracker.logNotInitialized("finishProgressionEvent")
+            return
+        }
+
+        // Works on a copy so validation does not change the caller's parameters.
+        val params: DTDFinishProgressionEventParameters = this.params.clone()
+        val result = ValidatorRules.validateFinishProgressionEvent(progressionName, params)
+        if (result == null || Validator.isExcluded("pe", progressionName)) return
+
+        val finishEventName: String = result.eventName
+        val finishEventParams = result.parameters
+        val lastProgressionEvent: Location? = state.userService.location
+        if (lastProgressionEvent == null) {
+            Logger.warning("Progression event can't be finished!\n\tDoesn't have any started progression events", null)
+            return
+        }
+
+        // Only the progression last started can be finished; any other name is logged and ignored.
+        if (lastProgressionEvent.eventName == finishEventName) {
+            val activity: Long = state.activityService.sessionId ?: return
+            val resource1: Int = state.userService.userLevel
+            val duration: Long = System.currentTimeMillis()
+            var str: Int = finishEventParams.duration
+            // A duration of zero or less is replaced by the time since the start, rounded up to
+            // whole seconds, e.g. 1500 ms gives 2.
+            if (str <= 0) {
+                val di = ceil((duration - lastProgressionEvent.createTime) / 1000.0)
+                str = di.toInt()
+            }
+            val ff: ProgressionParameters = ProgressionParameters(
+                finishEventParams.successfulCompletion,
+                if (str == 0) null else str,
+                lastProgressionEvent.details,
+                lastProgressionEvent.averageItemPrice
+            )
+            val i6: ResourceMap = ResourceMap(finishEventParams.spent)
+            val i5: ResourceMap = ResourceMap(finishEventParams.earned)
+            val progressionEvent: ProgressionEvent = ProgressionEvent(
+                activity,
+                resource1,
+                finishEventName,
+                ff,
+                i6,
+                i5
+            )
+            state.eventsService.addEvent(progressionEvent)
+
+            // The progression event goes out together with any people changes.
+            state.sendPeopleUpdate(false)
+
+            state.reportService.sendBufferedEvents()
+
+            // The location is cleared only after the event is sent, so it does not start a new
+            // progression.
+            state.userService.clearLocation(false)
+            Logger.info("The ProgressionEvent: [" + lastProgressionEvent.eventName + "] is finished")
+        } else Logger.warning(
+            "Progression event can't be finished!\n\tStarted progression event name is [" + lastProgressionEvent.eventName + "]\n\tCurrent event name is [" + finishEventName + ']',
+            null
+        )
+    }
+}

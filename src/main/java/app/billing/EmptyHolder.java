@@ -1,0 +1,6 @@
+package app.billing;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {}

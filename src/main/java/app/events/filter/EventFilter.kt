@@ -1,0 +1,57 @@
+package app.events.filter
+
+import core.SettingsKeys
+import settings.SettingsRepository
+import settings.JsonListUtils
+import guard.CrashGuard
+
+object EventFilter {
+    private var restrictedEvents = HashSet<String>()
+
+    private var enabled: Boolean = false
+
+    @JvmStatic
+    fun loadRestrictedEvents() {
+        // If the crash guard has flagged this class, loading is skipped and the previous set stays
+        // in use.
+        if (CrashGuard.isObjectCrashing(EventFilter::class.java)) {
+            return
+        }
+        try {
+            if (!CrashGuard.isObjectCrashing(this)) {
+                try {
+                    var appSettings = SettingsRepository.getAppSettings(SettingsKeys.getApplicationId(), false)
+                    appSettings?.let {
+                        var list = JsonListUtils.toHashSet(it.getRestrictedEvents())
+                        if (list != null) {
+                            // A null settings object or a null conversion keeps the previous set.
+                            restrictedEvents = list
+                        }
+                    }
+                } catch (th: Throwable) {
+                    CrashGuard.handleThrowable(th, this)
+                }
+            }
+            if (!restrictedEvents.isNullOrEmpty()) {
+                // Nothing ever sets this back to false.
+                enabled = true
+            }
+        } catch (th: Throwable) {
+            CrashGuard.handleThrowable(th, EventFilter::class.java)
+        }
+    }
+
+    @JvmStatic
+    fun isRestricted(eventName: String): Boolean {
+        if (CrashGuard.isObjectCrashing(EventFilter::class.java)) {
+            // Fails open: while guarded, no event counts as restricted.
+            return false
+        }
+        try {
+            return (enabled && restrictedEvents.contains(eventName))
+        } catch (th: Throwable) {
+            CrashGuard.handleThrowable(th, EventFilter::class.java)
+            return false
+        }
+    }
+}

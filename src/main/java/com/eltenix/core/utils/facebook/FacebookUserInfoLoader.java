@@ -1,0 +1,43 @@
+package com.eltenix.core.utils.facebook;
+
+import com.eltenix.core.network.CoreAsyncTask;
+import com.eltenix.core.network.Request;
+
+public class FacebookUserInfoLoader
+{
+	private static FacebookUserInfoLoader instance;
+
+	public static FacebookUserInfoLoader getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new FacebookUserInfoLoader();
+		}
+
+		return instance;
+	}
+
+	/**
+	 * Reads the current access token by reflection, so the Facebook SDK is not a compile-time
+	 * dependency.
+	 */
+	public void requestUserInfo(UserInfoCallback callback)
+	{
+		try
+		{
+			// Any failure here, including a null token giving a NullPointerException, ends
+			// silently with no callback.
+			Class c = Class.forName("c0.d");
+			Object accessToken = c.getMethod("getCurrentAccessToken").invoke(null);
+			String userId = (String) accessToken.getClass().getMethod("getUserId").invoke(accessToken);
+			String token = (String) accessToken.getClass().getMethod("getToken").invoke(accessToken);
+			// The token is appended to the query string as is, without URL encoding.
+			String request = "https://graph.facebook.com/v" + "2.7" + "/" + userId + "/?access_token=" + token;
+			new CoreAsyncTask(new GraphResponseHandler(this, callback)).execute(new Request[]{new Request(request)});
+		}
+		catch (Exception e)
+		{
+			// Facebook SDK or its access token is not available
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.telbelor;
+
+import billing.ProductDetails;
+
+import text.Strings;
+
+import android.util.Log;
+
+import androidx.datastore.preferences.protobuf.LogHelper;
+
+import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
+import com.appsflyer.AppsFlyerLib;
+import com.eltenix.analytics.external.analytics.DTDAnalytics;
+import com.eltenix.analytics.external.analytics.DTDCustomEventParameters;
+
+import java.util.Map;
+
+class PurchaseController$10 implements AppsFlyerInAppPurchaseValidatorListener {
+    final PurchaseController purchaseController;
+    final Map eventValue;
+    final DTDCustomEventParameters parameters;
+    final Map infoValue;
+    final double priceValue;
+    final ProductDetails purchaseDetails;
+
+    @Override
+    public void onValidateInApp() {
+        Log.d("PurchaseController", "Purchase validated successfully");
+        eventValue.put("validation", "true");
+        parameters.add("validation", "true");
+        AppsFlyerLib.getInstance().logEvent(purchaseController._activity.getApplicationContext(), "BuyGame", eventValue);
+        DTDAnalytics.INSTANCE.customEvent("BuyGame", parameters);
+        infoValue.put("af_validated", "true");
+        infoValue.put("af_revenue", Strings.builder("").append(priceValue).toString());
+    }
+
+    @Override
+    public void onValidateInAppFailure(String error) {
+        LogHelper.log("onValidateInAppFailure called: ", error, "PurchaseController");
+        eventValue.put("validation", "false");
+        parameters.add("validation", "false");
+        AppsFlyerLib.getInstance().logEvent(purchaseController._activity.getApplicationContext(), "BuyGame", eventValue);
+        DTDAnalytics.INSTANCE.customEvent("BuyGame", parameters);
+        infoValue.put("af_validated", "false");
+        infoValue.put("af_revenue", purchaseDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+    }
+
+    PurchaseController$10(
+            PurchaseController purchasecontroller, Map map, DTDCustomEventParameters dtdcustomeventparameters, Map map1, double d,
+            ProductDetails productdetails) {
+        purchaseController = purchasecontroller;
+        eventValue = map;
+        parameters = dtdcustomeventparameters;
+        infoValue = map1;
+        priceValue = d;
+        purchaseDetails = productdetails;
+    }
+}

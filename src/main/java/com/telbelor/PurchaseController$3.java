@@ -1,0 +1,34 @@
+package com.telbelor;
+
+import billing.ResultInfo;
+import billing.ProductDetails;
+import billing.ConfigIncomingTask;
+
+import text.Strings;
+
+import android.util.Log;
+
+import java.util.List;
+
+class PurchaseController$3 implements ConfigIncomingTask {
+    final PurchaseController purchaseController;
+
+    @Override
+    public void onProductDetailsResponse(ResultInfo billingResult, List productDetailsList) {
+        Log.i("PurchaseController", "onProductDetailsResponse");
+        if (billingResult.getResponseCode() == 0) {
+            if (PurchaseController.productListDetails != null  && PurchaseController.productListDetails.size() > 0) {
+                Log.d("PurchaseController", "querySkuDetails productDetailsList != null");
+                return;
+            }
+            PurchaseController.productListDetails.addAll(productDetailsList);
+            for (Object productDetails : productDetailsList) {
+                Log.i("PurchaseController", Strings.builder("mProductDetailsMap productDetails.getProductId() = ").append(((ProductDetails) productDetails).getProductId()).append("; getPrice = ").append(((ProductDetails) productDetails).getOneTimePurchaseOfferDetails().getFormattedPrice()).append(" state:").toString());
+            }
+        }
+    }
+
+    PurchaseController$3(PurchaseController purchasecontroller) {
+        purchaseController = purchasecontroller;
+    }
+}

@@ -1,0 +1,31 @@
+package com.telbelor;
+
+import logging.ErrorLogger;
+
+import app.billing.ProductDetailsParamsBuilder;
+import billing.BillingFlowParams;
+import billing.ProductDetails;
+
+import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+
+class PurchaseController$6 implements Runnable {
+    final PurchaseController purchaseController;
+    final String sItemName;
+
+    @Override
+    public void run() {
+        try {
+            ImmutableList productList = ImmutableList.of(new ProductDetailsParamsBuilder().setProductDetails((ProductDetails) PurchaseController.productListDetails.get(purchaseController.getBuyGameProductDetailsIndex(sItemName))).build());
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productList).build();
+            purchaseController.mBillingClient.launchBillingFlow(purchaseController._activity, billingFlowParams);
+        } catch (Exception e) {
+            ErrorLogger.error("buyItem:", e.getMessage() == null ? "buyItem failed!" : e.getMessage(), "PurchaseController");
+            purchaseController.backCallPurchaseFailItem(sItemName);
+        }
+    }
+
+    PurchaseController$6(PurchaseController purchasecontroller, String s) {
+        purchaseController = purchasecontroller;
+        sItemName = s;
+    }
+}

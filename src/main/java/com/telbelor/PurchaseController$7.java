@@ -1,0 +1,20 @@
+package com.telbelor;
+
+import logging.ErrorLogger;
+
+class PurchaseController$7 implements Runnable {
+    final PurchaseController purchaseController;
+
+    @Override
+    public void run() {
+        try {
+            AlertDialogBuilder.operationFailedDialog(purchaseController._activity, Callback.getStringById("str_inapp_purchase"), Callback.getStringById("str_purchase_failed"), Callback.getStringById("common_cancel"));
+        } catch (Exception e) {
+            ErrorLogger.error("purchaseFailedDialog:", e.getMessage() == null ? "purchaseFailedDialog failed!" : e.getMessage(), "PurchaseController");
+        }
+    }
+
+    PurchaseController$7(PurchaseController purchasecontroller) {
+        purchaseController = purchasecontroller;
+    }
+}

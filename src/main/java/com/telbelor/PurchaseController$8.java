@@ -1,0 +1,25 @@
+package com.telbelor;
+
+import billing.ResultInfo;
+import billing.ConsumeListener;
+
+import android.util.Log;
+
+class PurchaseController$8 implements ConsumeListener {
+    final PurchaseController purchaseController;
+
+    @Override
+    public void onConsumeResponse(ResultInfo BillingResult, String purchaseToken) {
+        if (BillingResult.getResponseCode() == 0) {
+            Log.i("PurchaseController", "consumePurchase OK");
+            purchaseController.backCallPurchaseItem(purchaseController.getPostfixProduct(purchaseController.currentSkuForbuy));
+        } else {
+            Log.i("PurchaseController", "consumePurchase Failed");
+            purchaseController.backCallPurchaseFailItem(purchaseController.getPostfixProduct(purchaseController.currentSkuForbuy));
+        }
+    }
+
+    PurchaseController$8(PurchaseController purchasecontroller) {
+        purchaseController = purchasecontroller;
+    }
+}

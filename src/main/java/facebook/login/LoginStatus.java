@@ -1,0 +1,24 @@
+package facebook.login;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * getValue gives the lowercase string, e.g. ERROR gives "error".
+ */
+public enum LoginStatus {
+    SUCCESS("success"),
+    CANCEL("cancel"),
+    ERROR("error");
+
+    @NotNull
+    private final String value;
+
+    LoginStatus(String str) {
+        this.value = str;
+    }
+
+    @NotNull
+    public final String getValue() {
+        return this.value;
+    }
+}

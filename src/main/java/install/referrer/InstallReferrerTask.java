@@ -1,0 +1,70 @@
+package install.referrer;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.eltenix.analytics.internal.queue.QueueManager;
+
+import app.device.AppDataLambda;
+import app.device.DeviceInfoLambda;
+import base.BaseTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import referral.ReferrerOwner;
+import referral.ReferrerStartAction;
+
+/**
+ * Queued task that acts on the setup result code from the referrer client.
+ */
+public final class InstallReferrerTask extends BaseTask implements Function0 {
+
+    public final int responseCode;
+    public final InstallReferrerProvider provider;
+    public final ReferrerOwner owner;
+
+    @Override
+    public final Object invoke() {
+        // Codes other than 0, 1 and 2 match no case and queue nothing.
+        try {
+            // Setup response codes: 0 = OK, 1 = service unavailable, 2 = feature not supported
+            switch (this.responseCode) {
+                case 0:
+                    // A null client is handled the same way as missing details.
+                    InstallReferrerClient client = this.provider.getClient();
+                    ReferrerDetails referrerDetails = client == null ? null : client.getInstallReferrer();
+                    // Details present: the referrer string, instant flag and both timestamps in
+                    // seconds go to a received task.
+                    if (referrerDetails != null) {
+                        String installReferrer = referrerDetails.getInstallReferrer();
+                        boolean googleInstant = referrerDetails.getGooglePlayInstantParam();
+                        long installBeginTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
+                        long referrerClickTimestamp = referrerDetails.getReferrerClickTimestampSeconds();
+                        QueueManager.Companion.runIncoming(new ReferrerReceivedTask(this.owner, installReferrer, googleInstant, installBeginTimestamp, referrerClickTimestamp));
+
+                    } else {
+                        // No details: queue ReferrerStartAction with type 2 instead.
+                        QueueManager.Companion.runIncoming(new ReferrerStartAction(this.owner, 2));
+                    }
+                    break;
+                case 1:
+                    QueueManager.Companion.runIncoming(new AppDataLambda(this.owner, 2));
+                    break;
+                case 2:
+                    // Type 1 makes ReferrerCallback raise a disconnect event.
+                    QueueManager.Companion.runIncoming(new ReferrerCallback(this.owner, 1));
+                    break;
+            }
+        } catch (Exception e) {
+            // Any exception, including one from getInstallReferrer, is handed to a queued task, so
+            // invoke never throws.
+            QueueManager.Companion.runIncoming(new DeviceInfoLambda(this.owner, 2));
+        }
+        return Unit.INSTANCE;
+    }
+
+    public InstallReferrerTask(int i, InstallReferrerProvider installReferrerProvider, ReferrerOwner owner) {
+        super(0);
+        this.responseCode = i;
+        this.provider = installReferrerProvider;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,44 @@
+package install.referrer;
+
+import base.BaseTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import referral.ReferrerOwner;
+
+/**
+ * Queued task that reports loss of the referrer service; type picks which notification is sent.
+ */
+public final class ReferrerCallback extends BaseTask implements Function0 {
+
+    public final int type;
+    public final ReferrerOwner owner;
+
+    @Override
+    public final Object invoke() {
+        switch (type) {
+            // Type 0 tells the listener directly that the referrer is unavailable.
+            case 0:
+                ReferrerCallbackHolder referrerCallbackHolder = this.owner.controller.callbackHolder;
+                // With no callback holder registered there is nobody to notify, so nothing
+                // happens.
+                if (referrerCallbackHolder != null) {
+                    referrerCallbackHolder.listener.onReferrerState(ReferrerStateUnavailable.INSTANCE);
+                }
+                break;
+            // Any type other than 0 is handled as a disconnect event.
+            default:
+                ReferrerCallbackHolder referrerCallbackHolder2 = this.owner.controller.callbackHolder;
+                if (referrerCallbackHolder2 != null) {
+                    referrerCallbackHolder2.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ReferrerCallback(ReferrerOwner owner, int i) {
+        super(0);
+        this.type = i;
+        this.owner = owner;
+    }
+}
