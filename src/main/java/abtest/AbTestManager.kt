@@ -53,6 +53,8 @@ internal class AbTestManager(
     val projectService: IProjectService = servicesFactory.getProjectService()
     val peopleService: IPeopleService = servicesFactory.getPeopleService()
 
+    init { abTestConfigService.attach(this) }
+
     /**
      * When false, an activation timeout with no offer leaves the suitable experiments unprocessed
      * and state untouched.
@@ -117,7 +119,7 @@ internal class AbTestManager(
         remoteConfigListener?.onPrepareToChange()
 
         taskService.getActivationTask()
-            .launchTask(ActivationTaskLambda(target = this, kind = 0))
+            .launchTask(ActivationLambda(target = this, kind = 1))
 
         abTestConfigService.receiveAbBackendOffers()
     }
@@ -144,14 +146,14 @@ internal class AbTestManager(
 
         val userLevel = userService.getUserLevel()
         val peopleParameters = peopleService.getParameters(true)
-        val peopleEvent = PeopleEvent(userLevel, 0L, peopleParameters, null)
+        val peopleEvent = PeopleEvent(userLevel.toLong(), 0L, peopleParameters, null)
 
         val audienceSate = AudienceState(
             projectService.getDeviceResolution().getScreenInches(),
             abTestRemoteConfigService.getUserProperties()?.country,
             projectService.getDeviceConstants().getLanguage(),
-            userService.getUserLevel(),
-            peopleEvent
+            userLevel = userService.getUserLevel(),
+            people = peopleEvent
         )
 
         audienceSate.also {
@@ -197,8 +199,8 @@ internal class AbTestManager(
         taskService.getConfigTask().stopTask()
 
         taskService.getActivationTask().launchTask(
-            AcceptExperimentLambda(
-                target = this,
+            ActivationLambda(
+                target = ConfigHolder(this),
                 kind = 0
             )
         )
@@ -222,7 +224,7 @@ internal class AbTestManager(
                     "Reason: remote configuration intersection error"
             )
 
-            refuseExperiments(listOf(marker.idKey) as List<String>)
+            refuseExperiments(listOf(marker.idKey.toString()))
             remoteConfigListener?.onChanged(
                 DTDRemoteConfigChangeResult.Failure,
                 error

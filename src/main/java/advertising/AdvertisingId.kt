@@ -1,12 +1,14 @@
 package advertising
 
+import com.eltenix.analytics.internal.platform.AdvertisingIdResult
+
 /**
  * Google Advertising ID info monitoring class
  *
  * @property token - current Google Advertising ID
- * @property limitAdTrackingEnabled - [Boolean] true when user isn't want ads personalization
+ * @property isLimitAdTrackingEnabled - [Boolean] true when user isn't want ads personalization
  */
-internal class AdvertisingId(val token:String?, val limitAdTrackingEnabled: Boolean):AdvertisingData() {
+internal class AdvertisingId(val token:String?, val isLimitAdTrackingEnabled: Boolean):AdvertisingIdResult() {
     override fun equals(other: Any?): Boolean {
         if (this === other)
             return true
@@ -15,7 +17,7 @@ internal class AdvertisingId(val token:String?, val limitAdTrackingEnabled: Bool
 
         if (token != other.token)
             return false
-        if (limitAdTrackingEnabled != other.limitAdTrackingEnabled)
+        if (isLimitAdTrackingEnabled != other.isLimitAdTrackingEnabled)
             return false
 
         return true
@@ -24,7 +26,7 @@ internal class AdvertisingId(val token:String?, val limitAdTrackingEnabled: Bool
     override fun hashCode(): Int {
         // A null token hashes to 0 here, which matches equals treating two null tokens as equal.
         var result = token.hashCode()
-        result = 31 * result + if (limitAdTrackingEnabled) 1 else 0
+        result = 31 * result + if (isLimitAdTrackingEnabled) 1 else 0
         return result
     }
 
@@ -32,5 +34,5 @@ internal class AdvertisingId(val token:String?, val limitAdTrackingEnabled: Bool
      * The label reads GoogleAdvertisingId rather than the class name, so log searches should use
      * that text.
      */
-    override fun toString(): String = "GoogleAdvertisingId(token=$token, isLimitAdTrackingEnabled=$limitAdTrackingEnabled)"
+    override fun toString(): String = "GoogleAdvertisingId(token=$token, isLimitAdTrackingEnabled=$isLimitAdTrackingEnabled)"
 }

@@ -72,7 +72,7 @@ internal data class AbTestsProject(
         // A null stored string leaves userProperties unchanged rather than clearing it.
         currentParams.containsName("userProperties")?.let {
             (it.value as NullableStringValue).value?.let { property ->
-                userProperties = UserProperties(property)
+                userProperties = UserProperties(JSONObject(property).optString("country", null))
             }
         }
     }

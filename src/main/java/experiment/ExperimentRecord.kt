@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import v2.JsonParser
 
-class ExperimentRecord(
+internal class ExperimentRecord(
     override var idKey: Long = -1L,
     var projectId: Long = -1L,
     var experimentId: Long = -1L,

@@ -10,6 +10,7 @@ import app.database.StringValue
 import com.eltenix.analytics.internal.domain.DbModel
 import com.eltenix.analytics.internal.storage.EventParam
 import com.eltenix.analytics.internal.storage.containsName
+import core.JsonListUtils
 import org.json.JSONArray
 
 data class PeopleCard(
@@ -24,12 +25,12 @@ data class PeopleCard(
 
     override fun getModelColumnsTypes(): List<SelectParameter> {
         return listOf(
-            SelectParameter(name = "_id", columnType = LongColumnType),
-            SelectParameter(name = "userId", columnType = LongColumnType),
-            SelectParameter(name = "json", columnType = ListColumnType),
-            SelectParameter(name = "changedKeys", columnType = ListColumnType),
-            SelectParameter(name = "updated", columnType = BooleanColumnType),
-            SelectParameter(name = "cleared", columnType = BooleanColumnType)
+            SelectParameter(columnName = "_id", columnType = LongColumnType),
+            SelectParameter(columnName = "userId", columnType = LongColumnType),
+            SelectParameter(columnName = "json", columnType = ListColumnType),
+            SelectParameter(columnName = "changedKeys", columnType = ListColumnType),
+            SelectParameter(columnName = "updated", columnType = BooleanColumnType),
+            SelectParameter(columnName = "cleared", columnType = BooleanColumnType)
         )
     }
 
@@ -66,7 +67,7 @@ data class PeopleCard(
      * Incoming params overwrite matching entries of a snapshot of current values, then fields are
      * copied back from that snapshot.
      */
-    override fun updateData(eventParams: MutableList<EventParam>) {
+    override fun updateData(eventParams: List<EventParam>) {
         val values = this.toList()
         for (param in eventParams) {
             // Only the first entry with a matching name whose value differs is replaced; names not
@@ -79,15 +80,14 @@ data class PeopleCard(
             userId = (it.value as LongValue).value
         }
 
-        // json is taken from the re-serialised properties, so the properties map itself is not
-        // rebuilt here.
+        // The properties map is rebuilt from the stored json.
         containsName(values, "json")?.let {
             json = (it.value as StringValue).value
+            properties = PeopleJson.parseProperties(json)
         }
 
-        // userId is read a second time with the same result; changedKeys is never copied back.
-        containsName(values, "userId")?.let {
-            userId = (it.value as LongValue).value
+        containsName(values, "changedKeys")?.let {
+            changedKeys = JsonListUtils.toList(JSONArray((it.value as StringValue).value)).toMutableList()
         }
 
         containsName(values, "updated")?.let {

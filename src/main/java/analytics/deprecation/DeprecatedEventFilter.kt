@@ -1,7 +1,7 @@
 package analytics.deprecation
 
 import appevents.EventRecord
-import config.SettingsKeys
+import core.SettingsKeys
 import core.JsonListUtils
 import core.SettingsEntity
 import core.SettingsRepository

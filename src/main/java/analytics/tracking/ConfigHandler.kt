@@ -5,11 +5,11 @@ import com.eltenix.analytics.internal.backend.ConfigEntry
 import com.eltenix.analytics.internal.queue.QueueManager
 
 // Hands a received config over to the incoming queue.
-class ConfigHandler(private val session: SdkState) : BaseTask(1), Function1<ConfigEntry, Unit> {
+internal class ConfigHandler(private val session: EventTracker2) : BaseTask(1), Function1<ConfigEntry, Unit> {
     /**
      * Does no work here; it only hands the config to the incoming queue with case 1.
      */
     override fun invoke(config: ConfigEntry) {
-        QueueManager.runIncoming(ConfigIncomingTask(session, config, 1))
+        QueueManager.runIncoming(ConfigTask(session, config, 1))
     }
 }

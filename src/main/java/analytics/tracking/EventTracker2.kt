@@ -23,10 +23,13 @@ import com.eltenix.analytics.internal.validator.Validator
 import currency.CurrencyAccrualEvent
 import events.DeviceInfoEvent
 import people.PeopleEvent
+import people.PeopleParameter
 import progression.Location
-import referrer.ReferrerCallback
-import session.SessionStartEvent
-import session.UserEngagementEvent
+import abtest.DispatchLambda
+import advertising.AdvertisingId
+import analytics.events.SessionStartEvent
+import analytics.events.UserEvent
+import sort.OrderComparator
 
 /**
  * Holds the service set for one running SDK instance; tasks reach it through the tracker state and
@@ -117,7 +120,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
         val sessionId = activityService.sessionId ?: return
         val session = sessionId.toLong()
         val userLevel = userService.userLevel
-        var params: Map<String, Any?>? = null
+        var params: Map<String, PeopleParameter>? = null
         // When a clear is pending, params stays null and the event is sent even with no
         // parameters.
         if (!peopleService.isNeedToClear) {
@@ -129,7 +132,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
             if (params.isEmpty()) return
         }
 
-        val peopleEvent = PeopleEvent(userLevel, session, params, this.locationList)
+        val peopleEvent = PeopleEvent(userLevel.toLong(), session, params, this.locationList)
         eventsService.addEvent(peopleEvent)
 
         // These run only after the event is added, so an early return keeps the pending state for
@@ -169,7 +172,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
 
         val limitAdTracking: Boolean
         val idfa: String?
-        if (advertisingIdResult is AdvertisingIdResult.AdvertisingId) {
+        if (advertisingIdResult is AdvertisingId) {
             val advertisingId = advertisingIdResult
             limitAdTracking = advertisingId.isLimitAdTrackingEnabled
             idfa = advertisingId.token
@@ -198,7 +201,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
         }
 
         // Users are processed in UserOrder so stored accruals are replayed in a fixed order.
-        val users: List<User> = userService.getAllUsers().sortedWith(UserOrder())
+        val users: List<User> = userService.getAllUsers().sortedWith(OrderComparator)
 
         for (user in users) {
             // Users with no session or no stored accrual time are skipped.
@@ -216,7 +219,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
         startSession()
 
         if (!Validator.isExcluded("rf", null) && !projectService.isRefererSent)
-            projectService.getReferrerData(ReferrerCallback(this, 1))
+            projectService.getReferrerData(DispatchLambda(this, 1))
 
         // hardSend forces the people event at start even when nothing is marked changed.
         sendPeopleUpdate(true)
@@ -277,7 +280,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
                     session = sessionId.toLong()
                     val user = userService.userLevel
                     val userLocation = this.locationList
-                    val activityEndEvent = UserEngagementEvent(session, user, duration, userLocation)
+                    val activityEndEvent = UserEvent(session, user, duration, userLocation)
                     eventsService.addEvent(activityEndEvent)
                 } else Logger.debug("The user engagement event was not generated, session length is zero")
             }

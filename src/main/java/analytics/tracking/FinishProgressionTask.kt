@@ -4,7 +4,7 @@ import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParamet
 import com.eltenix.analytics.internal.logger.Logger
 import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
-import events.ResourceMap
+import app.analytics.events.Resources
 import progression.Location
 import progression.ProgressionEvent
 import progression.ProgressionParameters
@@ -53,8 +53,8 @@ internal class FinishProgressionTask(
                 lastProgressionEvent.details,
                 lastProgressionEvent.averageItemPrice
             )
-            val i6: ResourceMap = ResourceMap(finishEventParams.spent)
-            val i5: ResourceMap = ResourceMap(finishEventParams.earned)
+            val i6: Resources = Resources(finishEventParams.spent)
+            val i5: Resources = Resources(finishEventParams.earned)
             val progressionEvent: ProgressionEvent = ProgressionEvent(
                 activity,
                 resource1,

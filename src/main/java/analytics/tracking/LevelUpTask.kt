@@ -22,7 +22,7 @@ class LevelUpTask(
         if (session == null) {
             owner.logNotInitialized("levelUp")
         } else {
-            val validated = ValidatorRules.validateLevelUp(targetLevel, Resources(parameter))
+            val validated = ValidatorRules.validateLevelUp(targetLevel, Resources(parameter as Map<String, Number>))
             // Nothing is sent when validation fails or when the "lu" code is excluded.
             if (!Validator.isExcluded("lu", null) && validated != null) {
                 val sid = session.activityService.sessionId
@@ -30,7 +30,7 @@ class LevelUpTask(
                     // Pending accruals are flushed first so the level totals below include them.
                     session.flushCurrencyAccrual()
                     val numberOfCurrencies = session.projectService.numberOfCurrencies
-                    val event = ProgressEvent(targetLevel, sid, validated, session.getLocationList())
+                    val event = ProgressEvent(targetLevel, sid, validated, session.locationList)
                     // Spent, earned and bought totals are attached only for a step of exactly one:
                     // from level 4 to 5 yes, from 4 to 7 no.
                     if (targetLevel == session.userService.userLevel + 1) {

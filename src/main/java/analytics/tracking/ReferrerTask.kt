@@ -7,7 +7,7 @@ import com.eltenix.analytics.external.analytics.DTDSocialNetwork
 import com.eltenix.analytics.internal.logger.Logger
 import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
-import social.SocialNetworkEvent
+import app.payload.SocialNetworkEvent
 
 // caseIndex picks which SDK call this task performs.
 class ReferrerTask(
@@ -80,7 +80,7 @@ class ReferrerTask(
                     if (!Validator.isExcluded("sc", validated)) {
                         val sid = session.activityService.sessionId
                         if (sid != null) {
-                            val event = SocialNetworkEvent(session.userService.userLevel, sid, validated, session.getLocationList())
+                            val event = SocialNetworkEvent(session.userService.userLevel, sid, validated, session.locationList)
                             session.eventsService.addEvent(event)
                         }
                     }

@@ -47,7 +47,7 @@ class SdkCallbackTask(
                 if (session == null) {
                     owner.logNotInitialized("currentBalance")
                 } else {
-                    var validated = ValidatorRules.validateCurrentBalance(Resources(parameter))
+                    var validated = ValidatorRules.validateCurrentBalance(Resources(parameter as Map<String, Number>))
                     // Nothing is sent when validation fails or when the "cb" code is excluded.
                     if (!Validator.isExcluded("cb", null) && validated != null) {
                         val sid = session.activityService.sessionId

@@ -17,8 +17,8 @@ public final class ConsumeParamsBuilder {
     public ConsumeParamsBuilder() {
     }
 
-    public ConsumeParamsBuilder(Purchase purchase) {
-        this.value = Purchase.getPurchaseToken(purchase);
+    public ConsumeParamsBuilder(ParamsBuilder paramsBuilder) {
+        this.value = ParamsBuilder.getProductList(paramsBuilder);
     }
 
     @NonNull

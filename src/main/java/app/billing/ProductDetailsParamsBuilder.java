@@ -53,11 +53,11 @@ public final class ProductDetailsParamsBuilder {
     @NonNull
     public final ProductDetailsParamsBuilder setProductDetails(@NonNull ProductDetails productDetails) {
         this.productDetailsOrType = productDetails;
-        // Fills the offer token only when subscription offers exist; otherwise the token must be
+        // Fills the offer token only when a one-time offer exists; otherwise the token must be
         // set separately.
-        if (productDetails.getSubscriptionOfferDetails() != null) {
-            Objects.requireNonNull(productDetails.getSubscriptionOfferDetails());
-            this.offerToken = productDetails.getSubscriptionOfferDetails().getOfferToken();
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            Objects.requireNonNull(productDetails.getOneTimePurchaseOfferDetails());
+            this.offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
         }
         return this;
     }

@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.os.Build
 import android.os.RemoteException
 import android.net.wifi.WifiManager
+import advertising.AdvertisingId
 import androidx.core.content.ContextCompat
 import com.eltenix.analytics.internal.logger.Logger
 import com.eltenix.analytics.internal.platform.AdvertisingIdResult
@@ -32,7 +33,7 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
         // the whole block.
         val versionName: String = try {
             val packageInfo = c.context.packageManager.getPackageInfo(c.context.packageName, 0)
-            packageInfo.versionName
+            packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         } catch (e: IllegalStateException) {
@@ -192,7 +193,7 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
                 val advertisingIdInfo: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(it)
                 val isLimitTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled
                 val advertisingId = advertisingIdInfo.id
-                advertisingIdResult = AdvertisingIdResult.AdvertisingId(advertisingId, isLimitTrackingEnabled)
+                advertisingIdResult = AdvertisingId(advertisingId, isLimitTrackingEnabled)
             } catch (e: IOException) {
                 Logger.warning("advertisingId is not available", e)
                 advertisingIdResult =

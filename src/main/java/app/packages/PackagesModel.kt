@@ -25,7 +25,7 @@ import org.json.JSONObject
 internal class PackagesModel(
   override var idKey: Long = -1L,
   var userId: Long = -1,
-  private var packagesJson: String? = null,
+  var packagesJson: String? = null,
   private val packages: List<PackageInfo>,
   private var uuid: String = UUID.randomUUID().toString(),
 ) : DbModel(), Event {
@@ -49,8 +49,8 @@ internal class PackagesModel(
 
   var identifiers: Identifiers? = null
 
-  override val modelColumnsTypes: List<SelectParameter>
-    get() = listOf(
+  override fun getModelColumnsTypes(): List<SelectParameter> =
+    listOf(
       SelectParameter("_id", LongColumnType),
       SelectParameter("userId", LongColumnType),
       SelectParameter("packagesJson", JsonColumnType),

@@ -1,6 +1,6 @@
 package com.telbelor;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.ActionBar;
 import android.app.Activity;

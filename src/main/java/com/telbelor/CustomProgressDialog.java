@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import androidx.datastore.preferences.protobuf.i;
+import logging.ErrorLogger;
 
 /**
  * Progress dialog whose bar, window and decor view live in static fields, so only the most
@@ -25,7 +25,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
 	{
 		super(context);
 		sActivity = activity;
-		i.b("CustomProgressDialog name = ", name, TAG);
+		ErrorLogger.log("CustomProgressDialog name = ", name, TAG);
 		sName = name;
 	}
 
@@ -44,7 +44,8 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
 	private static CustomProgressDialog _instance = null;
 
 	/**
-	 * Overrides hide and show to toggle only the bar, leaving the dialog window itself open.
+	 * hide toggles only the bar, leaving the dialog window itself open; show opens the window and
+	 * shows the bar.
 	 */
 	@Override
 	public void hide()
@@ -135,6 +136,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
 	public void show()
 	{
 		Log.d(TAG, "show sName = " + sName);
+		super.show();
 		if (progressBar != null)
 		{
 			progressBar.setVisibility(View.VISIBLE);

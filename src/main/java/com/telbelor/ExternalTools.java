@@ -1,6 +1,6 @@
 package com.telbelor;
 
-import util.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -811,7 +811,7 @@ public class ExternalTools
             Bundle params1 = new Bundle();
             params1.putString("item_id", "id-"+sNeActivity.getPackageName());
             params1.putString("item_name", sNeActivity.getPackageName());
-            sNeActivity.getAnalytics().a( sEventName, params1);
+            sNeActivity.getAnalytics().logEvent( sEventName, params1);
 
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
@@ -824,7 +824,7 @@ public class ExternalTools
     {
         Log.d("ExternalTools", "FIRAnalyticsEvents eventName = " + eventName);
         Bundle params = new Bundle();
-        sNeActivity.getAnalytics().a( eventName, params);
+        sNeActivity.getAnalytics().logEvent( eventName, params);
     }
 
     public boolean internetConnection() {

@@ -27,11 +27,11 @@ import android.content.Context;
      }
 
      public static Activity getParentViewController(){
-         return getParentViewController();
+         return NeActivity.getInstance();
      }
 
      public static Context getBaseContext(){
-         return getBaseContext();
+         return NeActivity.getInstance().getBaseContext();
      }
 
 }

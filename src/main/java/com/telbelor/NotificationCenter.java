@@ -90,12 +90,11 @@ public class NotificationCenter {
 
     public void removeObserver(Object ownerObj) {
 
-            Notification notification = new Notification(ownerObj);
-            // The map is keyed by NotificationID, so looking it up with an owner object only finds
-            // a list when ownerObj is itself a NotificationID.
-            MyObservable o = (MyObservable) observables.get(ownerObj);
-            if (o != null) {
-                o.deleteObserver(notification);
+            // Removes every registration of ownerObj, under every ID.
+            for (MyObservable o : (Collection<MyObservable>) observables.values()) {
+                synchronized (o) {
+                    o.notificationListObservers.removeIf(n -> ((Notification) n).getPoster() == ownerObj);
+                }
             }
     }
 

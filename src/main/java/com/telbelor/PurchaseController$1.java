@@ -3,8 +3,8 @@ package com.telbelor;
 import logging.ErrorLogger;
 
 import app.billing.PurchasesUpdatedListener;
-import billing.Purchase;
-import billing.ResultInfo;
+import app.billing.Purchase;
+import app.billing.BillingResult;
 
 import android.util.Log;
 
@@ -16,7 +16,7 @@ class PurchaseController$1 implements PurchasesUpdatedListener {
 
 
     @Override
-    public void onPurchasesUpdated(ResultInfo billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         int resultCode = billingResult.getResponseCode();
         Log.i("PurchaseController", "onPurchasesUpdated responseCode = " + resultCode + "; purchases = " + purchases);
 

@@ -1,12 +1,12 @@
 package com.telbelor;
 
-import billing.ProductDetails;
+import app.billing.ProductDetails;
 
 import text.Strings;
 
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.LogHelper;
+import logging.ErrorLogger;
 
 import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 import com.appsflyer.AppsFlyerLib;
@@ -36,7 +36,7 @@ class PurchaseController$10 implements AppsFlyerInAppPurchaseValidatorListener {
 
     @Override
     public void onValidateInAppFailure(String error) {
-        LogHelper.log("onValidateInAppFailure called: ", error, "PurchaseController");
+        ErrorLogger.log("onValidateInAppFailure called: ", error, "PurchaseController");
         eventValue.put("validation", "false");
         parameters.add("validation", "false");
         AppsFlyerLib.getInstance().logEvent(purchaseController._activity.getApplicationContext(), "BuyGame", eventValue);

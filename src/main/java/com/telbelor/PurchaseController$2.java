@@ -1,7 +1,7 @@
 package com.telbelor;
 
 import app.billing.BillingClientStateListener;
-import billing.ResultInfo;
+import app.billing.BillingResult;
 
 import text.Strings;
 
@@ -18,7 +18,7 @@ class PurchaseController$2 implements BillingClientStateListener {
     }
 
     @Override
-    public void onBillingSetupFinished(ResultInfo billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         purchaseController._billing_initialize_succeeded = true;
         Log.d("PurchaseController", Strings.builder("onServiceConnected _billing_initialize_succeeded:").append(purchaseController._billing_initialize_succeeded).toString());
         NotificationCenter.sharedInstance().postNotification(NotificationCenter.NotificationID.NotificationBillingInitSucceeded, null);

@@ -1,8 +1,8 @@
 package com.telbelor;
 
-import billing.ResultInfo;
-import billing.ProductDetails;
-import billing.ConfigIncomingTask;
+import app.billing.BillingResult;
+import app.billing.ProductDetails;
+import app.billing.ConfigIncomingTask;
 
 import text.Strings;
 
@@ -14,7 +14,7 @@ class PurchaseController$3 implements ConfigIncomingTask {
     final PurchaseController purchaseController;
 
     @Override
-    public void onProductDetailsResponse(ResultInfo billingResult, List productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         Log.i("PurchaseController", "onProductDetailsResponse");
         if (billingResult.getResponseCode() == 0) {
             if (PurchaseController.productListDetails != null  && PurchaseController.productListDetails.size() > 0) {

@@ -1,13 +1,13 @@
 package com.telbelor;
 
 import app.billing.PurchasesQueryListener;
-import billing.ResultInfo;
-import billing.Purchase;
+import app.billing.BillingResult;
+import app.billing.Purchase;
 
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.LogHelper;
+import logging.ErrorLogger;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class PurchaseController$4 implements PurchasesQueryListener {
     final PurchaseController purchaseController;
 
     @Override
-    public void onQueryPurchasesResponse(@NonNull ResultInfo   billingResult, @NonNull List  purchases) {
+    public void onQueryPurchasesResponse(@NonNull BillingResult   billingResult, @NonNull List  purchases) {
         if (purchases == null || purchases.isEmpty()) {
             Log.d("PurchaseController", (new StringBuilder("onQueryPurchasesResponse  purchases.isEmpty or null _billing_initialize_succeeded:")).append(purchaseController._billing_initialize_succeeded).toString());
         } else {
@@ -24,7 +24,7 @@ class PurchaseController$4 implements PurchasesQueryListener {
                 String sPurchasesId = (String) ((Purchase) purchases.get(i)).getProducts().get(0);
                 String purchaseToken = ((Purchase) purchases.get(i)).getPurchaseToken();
                 purchaseController.tokenForReset = purchaseToken;
-                LogHelper.log(" product purchase yet! :", sPurchasesId, "PurchaseController");
+                ErrorLogger.log(" product purchase yet! :", sPurchasesId, "PurchaseController");
                 if (purchaseController.checkFullUnlockId(sPurchasesId))
                     purchaseController.payComplete();
             }

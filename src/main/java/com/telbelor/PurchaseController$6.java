@@ -3,8 +3,8 @@ package com.telbelor;
 import logging.ErrorLogger;
 
 import app.billing.ProductDetailsParamsBuilder;
-import billing.BillingFlowParams;
-import billing.ProductDetails;
+import app.billing.BillingFlowParams;
+import app.billing.ProductDetails;
 
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
 
@@ -15,7 +15,7 @@ class PurchaseController$6 implements Runnable {
     @Override
     public void run() {
         try {
-            ImmutableList productList = ImmutableList.of(new ProductDetailsParamsBuilder().setProductDetails((ProductDetails) PurchaseController.productListDetails.get(purchaseController.getBuyGameProductDetailsIndex(sItemName))).build());
+            ImmutableList productList = ImmutableList.of(new ProductDetailsParamsBuilder().setProductDetails((ProductDetails) PurchaseController.productListDetails.get(purchaseController.getBuyGameProductDetailsIndex(sItemName))).buildProductDetailsParams());
             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productList).build();
             purchaseController.mBillingClient.launchBillingFlow(purchaseController._activity, billingFlowParams);
         } catch (Exception e) {

@@ -1,15 +1,15 @@
 package com.telbelor;
 
-import billing.ResultInfo;
-import billing.ConsumeListener;
+import app.billing.BillingResult;
+import app.billing.ConsumeResponseListener;
 
 import android.util.Log;
 
-class PurchaseController$8 implements ConsumeListener {
+class PurchaseController$8 implements ConsumeResponseListener {
     final PurchaseController purchaseController;
 
     @Override
-    public void onConsumeResponse(ResultInfo BillingResult, String purchaseToken) {
+    public void onConsumeResponse(BillingResult BillingResult, String purchaseToken) {
         if (BillingResult.getResponseCode() == 0) {
             Log.i("PurchaseController", "consumePurchase OK");
             purchaseController.backCallPurchaseItem(purchaseController.getPostfixProduct(purchaseController.currentSkuForbuy));

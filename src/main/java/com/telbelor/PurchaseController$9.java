@@ -1,7 +1,7 @@
 package com.telbelor;
 
 import app.billing.AcknowledgeListener;
-import billing.ResultInfo;
+import app.billing.BillingResult;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ class PurchaseController$9 implements AcknowledgeListener {
     final PurchaseController purchaseController;
 
     @Override
-    public void onAcknowledgePurchaseResponse(ResultInfo  billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult  billingResult) {
         Log.i("PurchaseController", "readPurchase onConsumeResponse onAcknowledgePurchaseResponse");
     }
 

@@ -4,13 +4,13 @@ import app.billing.BillingClient;
 import app.billing.BillingClientBuilder;
 import app.billing.ConsumeParams;
 import app.billing.ConsumeParamsBuilder;
-import billing.ConsumeRequest;
-import billing.ParamsBuilder;
-import billing.ProductDetails;
+import app.billing.ConsumeRequest;
+import app.billing.ParamsBuilder;
+import app.billing.ProductDetails;
 import app.billing.ProductDetailsParamsBuilder;
 import app.billing.QueryParams;
-import billing.QueryParamsBuilder;
-import billing.Purchase;
+import app.billing.QueryParamsBuilder;
+import app.billing.Purchase;
 import app.billing.PurchasesUpdatedListener;
 
 import logging.ErrorLogger;
@@ -681,7 +681,7 @@ public String GetValidProductsDataFromSource(){
 
 		BillingClientBuilder builder = BillingClient.newBuilder(activity_);
 		builder.setPurchasesListener(purchasesUpdatedListener);
-		builder.enablePendingPurchases2();
+		builder.enablePendingPurchases();
 		mBillingClient = builder.build();
 
 

@@ -50,7 +50,7 @@ public class StartActivity extends Activity
 	 */
 	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 198;
 
-	private static Progressor progressor = null;
+	static Progressor progressor = null;
 	/**
 	 * Static and shared by all instances; splashHide dismisses whichever splash was created last,
 	 * and throws if called before any onCreate.

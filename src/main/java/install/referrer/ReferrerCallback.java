@@ -18,7 +18,7 @@ public final class ReferrerCallback extends BaseTask implements Function0 {
         switch (type) {
             // Type 0 tells the listener directly that the referrer is unavailable.
             case 0:
-                ReferrerCallbackHolder referrerCallbackHolder = this.owner.controller.callbackHolder;
+                ReferrerListenerHolder referrerCallbackHolder = this.owner.controller.callbackHolder;
                 // With no callback holder registered there is nobody to notify, so nothing
                 // happens.
                 if (referrerCallbackHolder != null) {
@@ -27,7 +27,7 @@ public final class ReferrerCallback extends BaseTask implements Function0 {
                 break;
             // Any type other than 0 is handled as a disconnect event.
             default:
-                ReferrerCallbackHolder referrerCallbackHolder2 = this.owner.controller.callbackHolder;
+                ReferrerListenerHolder referrerCallbackHolder2 = this.owner.controller.callbackHolder;
                 if (referrerCallbackHolder2 != null) {
                     referrerCallbackHolder2.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
                 }

@@ -1,9 +1,9 @@
 package app.events.filter
 
 import core.SettingsKeys
-import settings.SettingsRepository
-import settings.JsonListUtils
-import guard.CrashGuard
+import core.SettingsRepository
+import core.JsonListUtils
+import crash.CrashGuard
 
 object EventFilter {
     private var restrictedEvents = HashSet<String>()
@@ -14,13 +14,13 @@ object EventFilter {
     fun loadRestrictedEvents() {
         // If the crash guard has flagged this class, loading is skipped and the previous set stays
         // in use.
-        if (CrashGuard.isObjectCrashing(EventFilter::class.java)) {
+        if (CrashGuard.isCrashing(EventFilter::class.java)) {
             return
         }
         try {
-            if (!CrashGuard.isObjectCrashing(this)) {
+            if (!CrashGuard.isCrashing(this)) {
                 try {
-                    var appSettings = SettingsRepository.getAppSettings(SettingsKeys.getApplicationId(), false)
+                    var appSettings = SettingsRepository.getSettings(SettingsKeys.getApplicationId(), false)
                     appSettings?.let {
                         var list = JsonListUtils.toHashSet(it.getRestrictedEvents())
                         if (list != null) {
@@ -43,7 +43,7 @@ object EventFilter {
 
     @JvmStatic
     fun isRestricted(eventName: String): Boolean {
-        if (CrashGuard.isObjectCrashing(EventFilter::class.java)) {
+        if (CrashGuard.isCrashing(EventFilter::class.java)) {
             // Fails open: while guarded, no event counts as restricted.
             return false
         }

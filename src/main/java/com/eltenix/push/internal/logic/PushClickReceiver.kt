@@ -36,7 +36,8 @@ internal class PushClickReceiver : BroadcastReceiver() {
             }
 
             val actionExecutor = ActionExecutor(context)
-            actionExecutor.executeAction(pushMessage, button)
+            // Once the SDK is initialized, handlePushOpened (through onPushClicked) runs the action.
+            if (!EventsRouter.isInit()) actionExecutor.executeAction(pushMessage, button)
 
             // Reports the raw buttonId even when no action matched it.
             PushClient.getInstance(context).onPushClicked(pushMessage, buttonId)

@@ -1,0 +1,6 @@
+package app.backend
+
+/**
+ * Builds and sends the SDK's backend requests.
+ */
+internal interface RequestFactory

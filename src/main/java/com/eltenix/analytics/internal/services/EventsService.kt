@@ -1,0 +1,36 @@
+package com.eltenix.analytics.internal.services
+
+import app.analytics.events.Event
+import app.database.LongValue
+import app.database.NullableStringValue
+import app.database.SqlContract
+import com.eltenix.analytics.internal.core.ServicesFactory
+import com.eltenix.analytics.internal.domain.User
+import com.eltenix.analytics.internal.logger.Logger
+import com.eltenix.analytics.internal.storage.EventParam
+
+/**
+ * Keeps events in the events table (userId = users._id, code, eventJson) until a report takes them.
+ */
+internal class EventsService(private val factory: ServicesFactory) : IEventsService {
+    private val db get() = factory.database.writableDatabase
+
+    override fun addEvent(event: Event) = addEvent(event, factory.userService.activeUser)
+
+    override fun addEvent(event: Event, user: User) {
+        SqlContract.insert(db, TABLE, listOf(
+            EventParam("userId", LongValue(user.idKey)),
+            EventParam("code", NullableStringValue(event.code)),
+            EventParam("eventJson", NullableStringValue(event.json)),
+        ))
+        Logger.debug("Event stored: $event")
+    }
+
+    override fun removeInactiveUsers(users: List<User>) {
+        users.forEach { SqlContract.delete(db, TABLE, listOf(EventParam("userId", LongValue(it.idKey)))) }
+    }
+
+    companion object {
+        const val TABLE = "events"
+    }
+}

@@ -1,0 +1,6 @@
+package people
+
+/**
+ * Holds an integral property; serialised as a JSON number.
+ */
+data class PeopleParameterLong(var value: Long) : PeopleParameter()

@@ -1,0 +1,6 @@
+package people
+
+/**
+ * Holds a text property.
+ */
+data class PeopleParameterString(var value: String) : PeopleParameter()

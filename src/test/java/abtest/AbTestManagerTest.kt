@@ -1,0 +1,128 @@
+package abtest
+
+import app.backend.BackendRequestFactory
+import backend.AnalyticsBackendServer
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigChangeResult
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
+import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult
+import com.eltenix.analytics.internal.core.ServicesFactory
+import com.eltenix.analytics.internal.domain.EventObject
+import com.eltenix.analytics.internal.managers.EventController
+import com.eltenix.analytics.internal.queue.QueueManager
+import com.eltenix.analytics.internal.services.abtests.UserConfigService
+import experiment.ExperimentMarker
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** S4: experiments from the backend stand-in are matched, offered, applied and activated. */
+@RunWith(RobolectricTestRunner::class)
+class AbTestManagerTest {
+    private val backend = AnalyticsBackendServer()
+    private val heard = mutableListOf<String>()
+    private val factory: ServicesFactory
+    private val controller = EventController()
+    private val manager: AbTestManager
+
+    init {
+        System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, backend.url())
+        factory = ServicesFactory(RuntimeEnvironment.getApplication())
+        manager = AbTestManager(factory, controller)
+        manager.remoteConfigListener = object : DTDRemoteConfigListener {
+            override fun onReceived(result: DTDRemoteConfigReceiveResult) { heard.add("received $result") }
+            override fun onPrepareToChange() { heard.add("prepare") }
+            override fun onChanged(result: DTDRemoteConfigChangeResult, error: Exception?) { heard.add("changed $result") }
+        }
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
+    }
+
+    private fun condition(code: String, path: String, type: String, op: String, value: Any) =
+        JSONObject().put("code", code).put("searchPath", org.json.JSONArray(path.split("/"))).put("conditionsType", type)
+            .put("comparison", JSONObject().put("key", op).put("value", value))
+
+    private fun experiment(id: Long, vararg conditions: JSONObject) = JSONObject().put("id", id)
+        .put("parameters", org.json.JSONArray().put(JSONObject().put("key", "B").put("values", JSONObject().put("difficulty", "hard"))))
+        .put("conditions", org.json.JSONArray(conditions.toList()))
+
+    /** The configuration the stand-in answers: user properties, experiments and the groups it gives. */
+    private fun startWith(groups: JSONObject, vararg experiments: JSONObject) {
+        backend.setConfiguration(
+            JSONObject().put("version", 1).put("userProperties", JSONObject().put("country", "US"))
+                .put("experiments", org.json.JSONArray(experiments.toList())).put("abTestGroups", groups)
+        )
+        onQueue { manager.init(); manager.start() }
+    }
+
+    private fun onQueue(block: () -> Unit) {
+        QueueManager.runIncoming(block)
+        QueueManager.awaitIdle()
+    }
+
+    private fun send(event: EventObject) = onQueue { controller.eventProvider!!.invoke(event) }
+
+    private val bossEvent = EventObject("ce", JSONObject().put("name", "boss"))
+    private val countryAndBoss = experiment(7, condition("audience", "country", "string", "eq", "US"),
+        condition("ce", "name", "string", "eq", "boss"))
+
+    @Test
+    fun offeredExperimentIsActivatedAndItsConfigApplied() {
+        startWith(JSONObject().put("7", "B"), countryAndBoss)
+        send(bossEvent)
+        ConfigHolder(manager).applyConfig()
+        QueueManager.awaitIdle()
+
+        assertEquals(listOf("received Success", "prepare", "changed Success"), heard)
+        assertEquals(mapOf("difficulty" to "hard"), (factory.getUserConfigService() as UserConfigService).parameters)
+        assertEquals(ExperimentMarker(7, "B"), controller.experimentMarker)
+        assertEquals(ExperimentMarker(7, "B"), factory.getInvolvedExperimentsService().tryLoadExperimentMarker())
+        assertTrue(controller.isReportSendingEnable())
+    }
+
+    @Test
+    fun conditionsMatchTheAudienceAndTheEventsSeen() {
+        startWith(JSONObject(), countryAndBoss,
+            experiment(8, condition("audience", "country", "string", "eq", "DE")),
+            experiment(9, condition("ce", "parameters/score", "number", "gte", 100)))
+        val search = factory.getSuitableExperimentsService()
+        val ids = { e: EventObject -> search.searchSuitableExperiments(e).map { it.idKey } }
+
+        assertEquals(listOf(7L), ids(EventObject("ce", JSONObject("""{"name":"boss","parameters":{"score":"99"}}"""))))
+        assertEquals(listOf(7L, 9L), ids(EventObject("ce", JSONObject("""{"name":"x","parameters":{"score":150}}"""))))
+    }
+
+    @Test
+    fun refusedOfferTakesTheFailureBranch() {
+        startWith(JSONObject(), countryAndBoss)
+        send(bossEvent)
+
+        assertEquals(listOf("received Success", "prepare", "changed Failure"), heard)
+        assertEquals("refused", factory.getAbTestRemoteConfigService().getRunAbility(7))
+        assertTrue(controller.isReportSendingEnable())
+        assertTrue((factory.getUserConfigService() as UserConfigService).parameters.isEmpty())
+    }
+
+    @Test
+    fun activationTimeoutTakesTheFailureBranch() {
+        startWith(JSONObject().put("7", "B"), countryAndBoss)
+        send(bossEvent)
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(11))
+        QueueManager.awaitIdle()
+
+        assertEquals(listOf("received Success", "prepare", "changed Success", "changed Failure"), heard)
+        assertEquals("processed", factory.getAbTestRemoteConfigService().getRunAbility(7))
+        assertTrue((factory.getUserConfigService() as UserConfigService).parameters.isEmpty())
+        assertEquals(null, factory.getInvolvedExperimentsService().tryLoadExperimentMarker())
+    }
+}

@@ -1,0 +1,62 @@
+package com.telbelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressorTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    // A10: the dialog indicator opens a real progress view and hides its bar again.
+    @Test
+    public void dialogProgressShowsAndHidesItsBar() {
+        Progressor progressor = new Progressor(activity, "test", Progressor.PROGRESS_DIALOG);
+        progressor.showLoading();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CustomProgressDialog && dialog.isShowing());
+        View bar = dialog.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(progressor.getBProgressVisible());
+
+        progressor.hideLoading();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(progressor.getBProgressVisible());
+    }
+
+    // A10: the bar indicator replaces the activity's content with its progress bar.
+    @Test
+    public void barProgressShowsInTheActivity() {
+        Progressor progressor = new Progressor(activity, "bar", Progressor.PROGRESS_BAR);
+        View bar = activity.findViewById(R.id.progressBar);
+        progressor.showLoading();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        progressor.hideLoading();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    // A10: the assets progress dialog shows the loading value.
+    @Test
+    public void assetProgressShowsTheValue() {
+        Progressor progressor = new Progressor(activity, "assets", Progressor.PROGRESS_BAR);
+        progressor.assetProgressShow();
+        progressor.setAssetsProgress(40);
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("\n40", shadowOf(dialog).getMessage().toString());
+        progressor.assetProgressHide();
+        assertEquals(View.GONE, dialog.getWindow().getDecorView().getVisibility());
+    }
+}
