@@ -44,6 +44,7 @@ class AbTestManagerTest {
 
     @After
     fun stopBackend() {
+        factory.database.close()
         backend.stop()
         System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
     }

@@ -22,7 +22,8 @@ class StorageTest {
     private val db = factory.database.writableDatabase
 
     @After
-    fun clearBackend() {
+    fun close() {
+        factory.database.close()
         System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
     }
 

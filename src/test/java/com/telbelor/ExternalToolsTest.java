@@ -31,7 +31,8 @@ public class ExternalToolsTest {
     private ExternalTools tools;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        NeActivityTest.backend();
         activity = Robolectric.buildActivity(NeActivity.class).setup().get();
         tools = activity.getExternalTools();
         NeActivityTest.idle();

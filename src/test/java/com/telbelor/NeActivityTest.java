@@ -16,7 +16,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import app.backend.BackendRequestFactory;
+import backend.AnalyticsBackendServer;
 import com.eltenix.analytics.external.analytics.DTDAnalytics;
+import com.eltenix.analytics.internal.queue.QueueManager;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -41,8 +45,20 @@ public class NeActivityTest {
     private ActivityController<NeActivity> controller;
     private NeActivity activity;
 
+    private static AnalyticsBackendServer backend;
+
+    /** The analytics SDK reports to the backend stand-in, never to its default host. */
+    static synchronized AnalyticsBackendServer backend() throws IOException {
+        if (backend == null) {
+            backend = new AnalyticsBackendServer();
+            System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, backend.url());
+        }
+        return backend;
+    }
+
     @Before
-    public void launch() {
+    public void launch() throws IOException {
+        backend();
         ShadowLog.clear();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(NeActivity.class, launcher).setup();
@@ -83,10 +99,12 @@ public class NeActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    // A3: the analytics bridge hands the game's events on to the analytics SDK and Firebase.
+    // A3: the analytics bridge hands the game's events on to the analytics SDK (a level change
+    // sends them to the backend) and to Firebase.
     @Test
-    public void analyticsBridgeSendsEventsToFirebaseAndTheSdk() {
+    public void analyticsBridgeSendsEventsToFirebaseAndTheSdk() throws Exception {
         ExternalTools tools = activity.getExternalTools();
+        tools.logEvents("ChapterOpened", "{\"chapter\":2}", false);
         tools.FIRAnalyticsEvents("tutorial_done");
         tools.logEvents("FirstOpenPH", "", true);
         tools.DTDAnalyticsEvents(DTDAnalytics.INSTANCE, "levelUp", "{\"level\":\"3\",\"energy_count\":\"7\"}");
@@ -99,6 +117,8 @@ public class NeActivityTest {
         assertFalse(activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getBoolean("FirstOpenPH", true));
         assertTrue(logs("ExternalTools").contains("DTDAnalyticsEvents levelUp send"));
         assertTrue(logs("Engine").contains("getEventName SE_FirstOpenPH"));
+        QueueManager.Companion.awaitIdle();
+        assertTrue(backend().reports().toString().contains("ChapterOpened"));
     }
 
     // A7: the review flow runs against the review library and logs "RateUsOpen".

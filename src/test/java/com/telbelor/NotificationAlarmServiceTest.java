@@ -28,10 +28,14 @@ public class NotificationAlarmServiceTest {
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-    /** Fires the next alarm (a one-shot alarm is gone once fired): the publisher gets its intent and starts the service with what it passes on. */
+    /**
+     * Fires the next alarm (a one-shot alarm is gone once fired): the publisher gets its intent
+     * and starts the service with what it passes on.
+     */
     private ShadowAlarmManager.ScheduledAlarm fireNextAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         app.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        shadowOf(app).clearStartedServices();
         new NotificationPublisher().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(NotificationAlarmService.class, started).create().startCommand(0, 1);
@@ -41,7 +45,8 @@ public class NotificationAlarmServiceTest {
     // A4: init schedules the first entry; each alarm posts the notification and its group summary
     // while the game is not in front, and schedules the next entry.
     @Test
-    public void alarmsPostNotificationsOnlyWhenTheGameIsNotInFront() {
+    public void alarmsPostNotificationsOnlyWhenTheGameIsNotInFront() throws Exception {
+        NeActivityTest.backend();
         ActivityController<NeActivity> game = Robolectric.buildActivity(NeActivity.class).setup();
         Intent init = new Intent(app, NotificationAlarmService.class).putExtra("init", true).putExtra("info", INFO);
         Robolectric.buildService(NotificationAlarmService.class, init).create().startCommand(0, 1);

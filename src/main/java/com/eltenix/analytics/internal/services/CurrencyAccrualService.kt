@@ -15,7 +15,7 @@ import com.eltenix.analytics.internal.storage.EventParam
 import app.database.SelectParameter
 
 /** Keeps the accruals in the currencyAccrualResources table (type = DTDAccrualType ordinal). */
-class CurrencyAccrualService(private val factory: ServicesFactory) : ICurrencyAccrualService {
+internal class CurrencyAccrualService(private val factory: ServicesFactory) : ICurrencyAccrualService {
     private val table = "currencyAccrualResources"
     private val db get() = factory.database.writableDatabase
     private val activeKey get() = factory.userService.activeUser.idKey

@@ -14,7 +14,7 @@ import com.eltenix.analytics.internal.domain.User
 import com.eltenix.analytics.internal.storage.EventParam
 
 /** Keeps the level's resources in the levelResource table, one row per type and currency. */
-class LevelResourceService(private val factory: ServicesFactory) : ILevelResourceService {
+internal class LevelResourceService(private val factory: ServicesFactory) : ILevelResourceService {
     private val table = "levelResource"
     private val db get() = factory.database.writableDatabase
 

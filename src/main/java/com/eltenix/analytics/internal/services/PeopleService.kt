@@ -10,7 +10,7 @@ import people.PeopleParameter
 import people.PeopleParameterEmpty
 
 /** Keeps each user's people card in the peopleCards table. */
-class PeopleService(private val factory: ServicesFactory) : IPeopleService {
+internal class PeopleService(private val factory: ServicesFactory) : IPeopleService {
     private val table = "peopleCards"
 
     private fun card(): PeopleCard {

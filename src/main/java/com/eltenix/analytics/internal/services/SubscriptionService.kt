@@ -13,7 +13,7 @@ import com.eltenix.analytics.internal.storage.EventParam
 import org.json.JSONObject
 
 /** Keeps the restore-history mark of the project in the subscriptions table. */
-class SubscriptionService(private val factory: ServicesFactory) : ISubscriptionService {
+internal class SubscriptionService(private val factory: ServicesFactory) : ISubscriptionService {
     private val table = "subscriptions"
     private val db get() = factory.database.writableDatabase
     private val projectWhere get() = listOf(EventParam("projectId", LongValue(factory.projectService.projectId)))

@@ -3,6 +3,7 @@ package com.google.android.finsky.externalreferrer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 
@@ -22,6 +23,8 @@ public final class PlayStoreHost {
         store.versionCode = 80837300;
         shadowOf(app.getPackageManager()).installPackage(store);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(GetInstallReferrerService.COMPONENT);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(GetInstallReferrerService.COMPONENT,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(GetInstallReferrerService.COMPONENT,
                 new GetInstallReferrerService(referrer, 1700000000L, 1700000060L));
     }

@@ -22,7 +22,7 @@ public final class Auth {
                 @Override
                 public zzf buildClient(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions options,
                                        ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
-                    return new zzf(options, SignInServiceHost.getInstance());
+                    return new zzf(looper, options, SignInServiceHost.getInstance(), callbacks, listener);
                 }
             }, zzh);
 

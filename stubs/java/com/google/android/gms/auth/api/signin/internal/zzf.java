@@ -1,14 +1,19 @@
 // Stand-in for play-services-auth's obfuscated connected sign-in client: it holds the client's options and the
-// sign-in service it is bound to (connecting fails when the device has no such service).
+// sign-in service it is bound to (connecting fails when the device has no such service); it answers on the
+// client's looper.
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
 import java.io.FileDescriptor;
@@ -17,11 +22,18 @@ import java.util.Collections;
 import java.util.Set;
 
 public final class zzf implements Api.Client {
+    private final Handler handler;
     private final GoogleSignInOptions options;
     private final zzt service;
-    private boolean connected;
+    private final ConnectionCallbacks connectionCallbacks;
+    private final OnConnectionFailedListener failedListener;
+    private volatile boolean connected;
 
-    public zzf(GoogleSignInOptions options, zzt service) {
+    public zzf(Looper looper, GoogleSignInOptions options, zzt service, ConnectionCallbacks connectionCallbacks,
+               OnConnectionFailedListener failedListener) {
+        this.handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
+        this.failedListener = failedListener;
         this.options = options;
         this.service = service;
     }
@@ -36,8 +48,14 @@ public final class zzf implements Api.Client {
 
     @Override
     public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-        connected = service != null;
-        callbacks.onReportServiceBinding(new ConnectionResult(connected ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING));
+        // The binding is reported on the client's looper, as a bound service's answer would be.
+        handler.post(() -> {
+            ConnectionResult result = new ConnectionResult(service != null ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_MISSING);
+            callbacks.onReportServiceBinding(result);
+            connected = result.isSuccess();
+            if (connected) connectionCallbacks.onConnected(null);
+            else failedListener.onConnectionFailed(result);
+        });
     }
 
     @Override

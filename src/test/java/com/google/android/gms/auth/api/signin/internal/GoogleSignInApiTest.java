@@ -39,7 +39,11 @@ public class GoogleSignInApiTest {
         client = new GoogleApiClient.Builder(context)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, new GoogleSignInOptions("web-client")).build();
         client.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The connection starts on the library's worker thread and completes on the main looper.
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!client.isConnected() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private Status status(com.google.android.gms.common.api.PendingResult<?> pending) {
