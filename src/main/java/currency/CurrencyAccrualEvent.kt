@@ -26,6 +26,8 @@ internal class CurrencyAccrualEvent(
             putSources("earned", earned, this)
         }.toString()
 
+    override fun toString(): String = json
+
     private fun putSources(name: String, sources: Map<String, Resources>?, parent: JSONObject) {
         val obj = JSONObject()
         sources?.forEach { (source, resources) -> putResourcesIfNotEmpty(source, resources, obj) }

@@ -30,4 +30,6 @@ internal class RealPaymentEvent(
             accumulate("currencyCode", currencyCode)
             if (!inProgress.isNullOrEmpty()) accumulate("inProgress", JSONArray(inProgress))
         }.toString()
+
+    override fun toString(): String = json
 }

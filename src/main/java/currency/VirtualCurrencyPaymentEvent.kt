@@ -31,4 +31,6 @@ internal class VirtualCurrencyPaymentEvent(
             accumulate("purchasePrice", JSONObject().put(currency, price))
             if (!inProgress.isNullOrEmpty()) accumulate("inProgress", JSONArray(inProgress))
         }.toString()
+
+    override fun toString(): String = json
 }

@@ -25,4 +25,6 @@ internal class CustomEvent(
             if (params.isNotEmpty()) accumulate("parameters", JSONObject(params))
             if (!inProgress.isNullOrEmpty()) accumulate("inProgress", JSONArray(inProgress))
         }.toString()
+
+    override fun toString(): String = json
 }

@@ -27,4 +27,6 @@ internal class CustomAdImpressionEvent(
             unit?.let { accumulate("unit", it) }
             if (!inProgress.isNullOrEmpty()) accumulate("inProgress", JSONArray(inProgress))
         }.toString()
+
+    override fun toString(): String = json
 }

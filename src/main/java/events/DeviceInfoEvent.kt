@@ -44,4 +44,6 @@ internal class DeviceInfoEvent(
             putOpt("uuid", uuid)
             putOpt("odin", odin)
         }.toString()
+
+    override fun toString(): String = json
 }

@@ -28,4 +28,6 @@ internal class ProgressionEvent(
             putResourcesIfNotEmpty("spent", spent, this)
             putResourcesIfNotEmpty("earned", earned, this)
         }.toString()
+
+    override fun toString(): String = json
 }

@@ -16,4 +16,6 @@ internal class SubscriptionHistoryEvent(val purchases: List<*>, val sessionId: L
             accumulate("sessionId", sessionId)
             accumulate("purchases", JSONArray(purchases.map { it.toString() }))
         }.toString()
+
+    override fun toString(): String = json
 }

@@ -15,4 +15,6 @@ internal class CurrentBalanceEvent(val sessionId: Long, val balance: Resources, 
             accumulate("level", level)
             putResourcesIfNotEmpty("balance", balance, this)
         }.toString()
+
+    override fun toString(): String = json
 }
