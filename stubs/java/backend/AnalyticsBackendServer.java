@@ -1,6 +1,7 @@
 // Stand-in for the analytics backend host: a small HTTP server on 127.0.0.1. POST /reports keeps each report envelope
 // it receives, POST /config answers the configuration it was given, POST /identifiers gives each device (DeviceId
-// header) its backend ids. Point the SDK at it with the "eltenix.backend.url" system property.
+// header) its backend ids, POST /abtests/config answers the same configuration and POST /abtests/offers puts the user
+// in the group the configuration's "abTestGroups" names for each offered experiment. Point the SDK at it with the "eltenix.backend.url" system property.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,6 +62,18 @@ public final class AnalyticsBackendServer {
                 reports.add(new JSONObject(body));
             } else if (path.endsWith("/config")) {
                 answer = configuration;
+            } else if (path.endsWith("/offers")) {
+                // Experiments without a group in "abTestGroups" are refused.
+                JSONObject groups = new JSONObject(configuration).optJSONObject("abTestGroups");
+                JSONArray ids = new JSONObject(body).getJSONArray("experiments");
+                JSONArray involved = new JSONArray();
+                for (int i = 0; i < ids.length(); i++) {
+                    String id = String.valueOf(ids.getLong(i));
+                    if (groups != null && groups.has(id)) {
+                        involved.put(new JSONObject().put("id", ids.getLong(i)).put("group", groups.getString(id)));
+                    }
+                }
+                answer = new JSONObject().put("involvedExperiments", involved).toString();
             } else if (path.endsWith("/identifiers")) {
                 String device = String.valueOf(exchange.getRequestHeaders().getFirst("DeviceId"));
                 long id = idsByDevice.computeIfAbsent(device, d -> (long) idsByDevice.size() + 1);
