@@ -1,5 +1,6 @@
 package analytics.tracking
 
+import analytics.deprecation.DeprecatedEventFilter
 import com.eltenix.analytics.external.analytics.DTDCustomEventParameters
 import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
@@ -24,7 +25,9 @@ internal class CustomEventTask(
             if (result == null || Validator.isExcluded("ce", eventName)) return
 
             val realEventName = result.name
-            val customParams = result.params
+            val customParams = result.params.toMutableMap()
+            @Suppress("UNCHECKED_CAST")
+            DeprecatedEventFilter.stripDeprecatedParams(customParams as MutableMap<String, Any?>, realEventName)
 
             // Custom events outside a session are dropped, as are rejected or excluded ones.
             val sessionId = activityService.sessionId ?: return

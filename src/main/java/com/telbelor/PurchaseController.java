@@ -469,7 +469,7 @@ public String GetValidProductsDataFromSource(){
 		Log.d(TAG, "Call: destroyUsingService");
 		if (mBillingClient != null)
 			mBillingClient.endConnection();
-		NotificationCenter.sharedInstance().removeObserver(getClass());
+		NotificationCenter.sharedInstance().removeObserver(this);
 	}
 	public int getBuyGameProductDetailsIndex(final String sItemName) {
 		if(productListDetails == null || productListDetails.size() == 0)

@@ -1,9 +1,11 @@
 package com.eltenix.analytics.internal.services
 
 import app.analytics.events.Event
+import app.events.filter.EventFilter
 import app.database.LongValue
 import app.database.NullableStringValue
 import app.database.SqlContract
+import appevents.EventRecord
 import com.eltenix.analytics.internal.core.ServicesFactory
 import com.eltenix.analytics.internal.domain.User
 import com.eltenix.analytics.internal.logger.Logger
@@ -18,6 +20,7 @@ internal class EventsService(private val factory: ServicesFactory) : IEventsServ
     override fun addEvent(event: Event) = addEvent(event, factory.userService.activeUser)
 
     override fun addEvent(event: Event, user: User) {
+        if (EventFilter.isRestricted(EventRecord(event.json).eventName)) return
         SqlContract.insert(db, TABLE, listOf(
             EventParam("userId", LongValue(user.idKey)),
             EventParam("code", NullableStringValue(event.code)),

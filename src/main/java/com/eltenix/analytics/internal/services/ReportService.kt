@@ -1,5 +1,6 @@
 package com.eltenix.analytics.internal.services
 
+import analytics.deprecation.DeprecatedEventFilter
 import app.backend.BackendRequestFactory
 import app.database.JsonColumnType
 import app.database.LongColumnType
@@ -11,6 +12,7 @@ import app.network.ContentFactory
 import app.network.JsonParser
 import app.packages.PackageInfo
 import app.packages.PackagesModel
+import appevents.EventRecord
 import com.eltenix.analytics.internal.backend.Identifiers
 import com.eltenix.analytics.internal.core.ServicesFactory
 import com.eltenix.analytics.internal.domain.User
@@ -52,7 +54,9 @@ internal class ReportService(private val factory: ServicesFactory) : IReportServ
         db.beginTransaction()
         try {
             rows.groupBy { (it.findValue("userId") as LongValue).value }.forEach { (userId, events) ->
-                val info = packageInfo(events.mapNotNull { (it.findValue("eventJson") as NullableStringValue).value })
+                val records = events.mapNotNull { (it.findValue("eventJson") as NullableStringValue).value?.let(::EventRecord) }.toMutableList()
+                DeprecatedEventFilter.removeDeprecatedEvents(records)
+                val info = packageInfo(records.map { it.json })
                 val model = PackagesModel(userId = userId, packages = listOf(info))
                 model.packagesJson = model.json
                 SqlContract.insert(db, TABLE, model)
