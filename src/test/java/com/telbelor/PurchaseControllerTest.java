@@ -36,7 +36,7 @@ import java.util.Map;
 // A2: purchases through NeActivity's start, the billing client and the Play Store stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseControllerTest {
-    private static final String LOT = "com.elephantgames.cf3avtdf.hidden.objects.googf2p.lot_";
+    private static final String LOT = PurchaseController.productId.replace("unlock_content", "lot_");
     private final Application app = RuntimeEnvironment.getApplication();
     private PlayStoreBillingService store;
     private NeActivity activity;
