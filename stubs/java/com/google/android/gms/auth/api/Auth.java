@@ -4,11 +4,9 @@ package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.os.Looper;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInServiceHost;
 import com.google.android.gms.auth.api.signin.internal.zzf;
-import com.google.android.gms.auth.api.signin.internal.zzg;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
@@ -25,8 +23,6 @@ public final class Auth {
                     return new zzf(looper, options, SignInServiceHost.getInstance(), callbacks, listener);
                 }
             }, zzh);
-
-    public static final GoogleSignInApi GoogleSignInApi = new zzg();
 
     private Auth() {
     }
