@@ -29,7 +29,9 @@ static void logInt(JNIEnv *env, const char *name, int v) {
 }
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+  JNIEnv *env;
   session_count++; /* each start of the game is a session */
+  if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) == JNI_OK) logInt(env, "JNI_OnLoad session", session_count);
   return JNI_VERSION_1_6;
 }
 

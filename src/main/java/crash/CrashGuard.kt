@@ -8,7 +8,8 @@ import java.util.Collections
  * object standing for its class) counts as crashing and its entry points return early.
  */
 object CrashGuard {
-    private val crashed: MutableSet<Class<*>> = Collections.synchronizedSet(HashSet())
+    /** The parts switched off; it lives as long as the process (tests clear it). */
+    internal val crashed: MutableSet<Class<*>> = Collections.synchronizedSet(HashSet())
 
     private fun key(o: Any): Class<*> = o as? Class<*> ?: o.javaClass
 

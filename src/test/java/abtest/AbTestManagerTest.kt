@@ -115,6 +115,16 @@ class AbTestManagerTest {
     }
 
     @Test
+    fun configNotReceivedInTimeIsAFailure() {
+        System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, "http://127.0.0.1:1")
+        onQueue { manager.init() }
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(11))
+        QueueManager.awaitIdle()
+
+        assertEquals(listOf("received Failure"), heard)
+    }
+
+    @Test
     fun activationTimeoutTakesTheFailureBranch() {
         startWith(JSONObject().put("7", "B"), countryAndBoss)
         send(bossEvent)

@@ -440,14 +440,14 @@ public class ExternalTools
     public void showPrivacy()
     {
         Log.d("ExternalTools", "showPrivacy");
-        Intent sWebIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/#/terms"));
+        Intent sWebIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/#/privacy"));
         sNeActivity.startActivity(sWebIntent);
     }
 
     public void showTerms()
     {
         Log.d("ExternalTools", "showTerms");
-        Intent sWebIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/#/privacy"));
+        Intent sWebIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://studio.example/#/terms"));
         sNeActivity.startActivity(sWebIntent);
     }
 

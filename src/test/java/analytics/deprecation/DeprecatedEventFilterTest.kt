@@ -7,6 +7,8 @@ import crash.CrashGuard
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +19,14 @@ class DeprecatedEventFilterTest {
     private fun records(vararg names: String) =
         names.map { EventRecord(JSONObject().put("code", "ce").put("name", it).toString()) }.toMutableList()
 
-    // The guard part switches the filter off for good, so it runs last in this one test.
+    // The guard and the settings outlive a test in this JVM: each run starts and ends with the guard clear, no rules given.
+    @Before
+    @After
+    fun clearGuardAndRules() {
+        CrashGuard.crashed.clear()
+        SettingsRepository.update("app", ConfigEntry(JSONObject().put("deprecatedEvents", JSONObject())))
+    }
+
     @Test
     fun settingsRulesStripAndDropUntilTheFilterThrows() {
         SettingsRepository.update("app", ConfigEntry(JSONObject(

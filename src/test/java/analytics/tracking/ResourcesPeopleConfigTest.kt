@@ -1,12 +1,16 @@
 package analytics.tracking
 
 import app.backend.BackendRequestFactory
+import app.database.BooleanValue
+import app.database.LongValue
+import app.database.SqlContract
 import backend.AnalyticsBackendServer
 import com.eltenix.analytics.external.analytics.DTDAccrualType
 import com.eltenix.analytics.external.analytics.DTDAnalytics
 import com.eltenix.analytics.external.analytics.DTDCustomEventParameters
 import com.eltenix.analytics.external.people.DTDGender
 import com.eltenix.analytics.internal.queue.QueueManager
+import com.eltenix.analytics.internal.storage.EventParam
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import people.PeopleCard
 import people.PeopleParameterGender
 import people.PeopleParameterLong
 
@@ -83,12 +88,16 @@ class ResourcesPeopleConfigTest {
     @Test
     fun peopleChangesGoOutAsOnePeopleEventAndAClearAsNull() {
         val state = tracker.state!!
+        val db = state.servicesFactory.database.writableDatabase
+        val user = listOf(EventParam("userId", LongValue(state.userService.activeUser.idKey)))
+        val card = PeopleCard(userId = state.userService.activeUser.idKey, changedKeys = mutableListOf("age", "gender"), updated = true,
+            properties = mutableMapOf("age" to PeopleParameterLong(30), "gender" to PeopleParameterGender(DTDGender.Female)))
         QueueManager.runIncoming {
-            state.peopleService.set("age", PeopleParameterLong(30))
-            state.peopleService.set("gender", PeopleParameterGender(DTDGender.Female))
+            SqlContract.delete(db, "peopleCards", user)
+            SqlContract.insert(db, "peopleCards", card)
             state.flushEvents()
             state.flushEvents()
-            state.peopleService.clear()
+            SqlContract.update(db, "peopleCards", listOf(EventParam("cleared", BooleanValue(true))), user)
             state.flushEvents()
         }
         QueueManager.awaitIdle()
@@ -112,11 +121,13 @@ class ResourcesPeopleConfigTest {
     @Test
     fun aNewConfigurationFromTheBackendIsApplied() {
         QueueManager.runIncoming(TrackingTask(tracker, listOf("order-1"), 1))
-        server.setConfiguration(
-            JSONObject().put("subscriptionHistoryVersion", 2).put("restrictedEvents", JSONArray().put("Blocked"))
-        )
+        QueueManager.runIncoming(UserIdTask(tracker, "player-7", 2))
+        server.setConfiguration(JSONObject().put("subscriptionHistoryVersion", 2).put("userCounting", false)
+            .put("restrictedEvents", JSONArray().put("Blocked")))
         QueueManager.runIncoming { tracker.state!!.analyticsConfigService.receiveAnalyticsConfig() }
         QueueManager.awaitIdle()
+        // A change of user counting drops the inactive default user.
+        assertEquals(listOf("player-7"), tracker.state!!.userService.allUsers.map { it.userId })
 
         // The new version resets the history mark; the restricted event is not stored.
         QueueManager.runIncoming(TrackingTask(tracker, listOf("order-1"), 1))

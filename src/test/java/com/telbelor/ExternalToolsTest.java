@@ -12,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.util.Log;
 import android.view.WindowManager;
 
 import org.junit.Before;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +63,7 @@ public class ExternalToolsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         NeActivityTest.idle();
         assertFalse(dialog.isShowing());
-        assertFalse(tools.isTestBought());
+        assertFalse(tools.isFullBought());
     }
 
     // A6: links, resources, screen flags, exports and device answers.
@@ -66,7 +72,9 @@ public class ExternalToolsTest {
         tools.openURL("https://studio.example/news");
         assertEquals(Uri.parse("https://studio.example/news"), shadowOf(activity).getNextStartedActivity().getData());
         tools.showPrivacy();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("http://studio.example/#/privacy", shadowOf(activity).getNextStartedActivity().getDataString());
+        tools.showTerms();
+        assertEquals("http://studio.example/#/terms", shadowOf(activity).getNextStartedActivity().getDataString());
         tools.showSupport();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"support@studio.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -75,6 +83,10 @@ public class ExternalToolsTest {
         assertEquals("default", tools.getElementInArray(new String[]{"a"}, 1));
         assertTrue(tools.isOnline());
         assertNotNull(tools.GDPRLoadData());
+        WifiInfo wifi = new WifiInfo.Builder().build();
+        wifi.setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf(activity.getApplicationContext().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        assertEquals("192.168.1.20", tools.getIPAdress());
 
         tools.AndroidNoSleep(1);
         NeActivityTest.idle();
@@ -93,6 +105,20 @@ public class ExternalToolsTest {
         for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents())
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && Uri.fromFile(saved).equals(sent.getData());
         assertTrue(scanned);
+    }
+
+    // A6: photo bytes that do not decode are logged as an error and nothing is announced.
+    @Test
+    public void undecodablePhotoIsNotSaved() {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        tools.AndroidSaveToPhotos("shots/broken", new byte[]{1, 2, 3});
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExternalTools"))
+            logged |= item.type == Log.ERROR && item.msg.startsWith("ExternalTools - AndroidSaveToPhotos:");
+        assertTrue(logged);
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents())
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
     }
 
     // A6: an fb:// link opens only through the Facebook app.

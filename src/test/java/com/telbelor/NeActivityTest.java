@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -44,6 +45,7 @@ import java.util.Map;
 public class NeActivityTest {
     private ActivityController<NeActivity> controller;
     private NeActivity activity;
+    private int reportsBefore;
 
     private static AnalyticsBackendServer backend;
 
@@ -60,6 +62,7 @@ public class NeActivityTest {
     public void launch() throws IOException {
         backend();
         ShadowLog.clear();
+        reportsBefore = backend.reports().size();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(NeActivity.class, launcher).setup();
         activity = controller.get();
@@ -77,8 +80,8 @@ public class NeActivityTest {
         return out;
     }
 
-    // A1: the launcher opens the game with the splash and loading indicator, asks for storage and
-    // hides both on stop.
+    // A1: the launcher opens the game with the splash and loading indicator, asks for storage,
+    // starts the analytics session at the backend and hides both on stop.
     @Test
     public void launcherShowsSplashAndLoadingAsksStorageAndHidesThemOnStop() {
         assertSame(activity, NeActivity.getInstance());
@@ -91,12 +94,30 @@ public class NeActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
         assertFalse(NeActivity.isPaused);
+        QueueManager.Companion.awaitIdle();
+        List<JSONObject> reports = backend.reports();
+        assertTrue(reports.subList(reportsBefore, reports.size()).toString().contains("\"code\":\"ss\""));
 
         controller.pause().stop();
         assertTrue(NeActivity.isPaused);
         idle();
         assertFalse(StartActivity.m_Splash.isShowing());
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    // A1: the storage answer: a denial takes the rationale path and leaves the flag unset; a grant sets it.
+    @Test
+    public void storageAnswerSetsTheFlagOnlyWhenGranted() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(198, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity._handleWarmStart(null);
+        assertTrue(logs("StartActivity").contains("onRequestPermissionsResult: call AlertDialogBuilder.showFailedDialog"));
+        assertTrue(logs("StartActivity").toString().contains("bPermissionGranted = false"));
+
+        ShadowLog.clear();
+        activity.onRequestPermissionsResult(198, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        activity._handleWarmStart(null);
+        assertTrue(logs("StartActivity").toString().contains("bPermissionGranted = true"));
     }
 
     // A3: the analytics bridge hands the game's events on to the analytics SDK (a level change
@@ -168,7 +189,7 @@ public class NeActivityTest {
     }
 
     // A9: the failed dialog shows its text and its button hands the reason to the click handler;
-    // reason 0 opens the app's settings.
+    // reason 0 opens the app's settings. The success dialog closes on its button.
     @Test
     public void failedDialogButtonOpensAppSettings() {
         shadowOf(activity).clearNextStartedActivities();
@@ -186,6 +207,14 @@ public class NeActivityTest {
 
         activity.execute(1);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AlertDialogBuilder.showSuccessDialog(activity, "Shop", "Restored", "OK");
+        idle();
+        AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Restored", shadowOf(success).getMessage().toString());
+        success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(success.isShowing());
     }
 
     // A13: placement notifications reach the game activity.

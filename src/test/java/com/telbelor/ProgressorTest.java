@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressorTest {
@@ -36,15 +39,25 @@ public class ProgressorTest {
         assertFalse(progressor.getBProgressVisible());
     }
 
-    // A10: the bar indicator replaces the activity's content with its progress bar.
+    // A10: the bar indicator replaces the activity's content with its progress bar; the delayed
+    // show brings it back once its wait is over.
     @Test
-    public void barProgressShowsInTheActivity() {
+    public void barProgressShowsInTheActivity() throws Exception {
         Progressor progressor = new Progressor(activity, "bar", Progressor.PROGRESS_BAR);
         View bar = activity.findViewById(R.id.progressBar);
         progressor.showLoading();
         assertEquals(View.VISIBLE, bar.getVisibility());
         progressor.hideLoading();
         assertEquals(View.GONE, bar.getVisibility());
+
+        progressor.showLoadingAsync();
+        Field thread = Progressor.class.getDeclaredField("showLoadingThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(progressor)).join();
+        assertEquals(View.GONE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(progressor.getBProgressVisible());
     }
 
     // A10: the assets progress dialog shows the loading value.

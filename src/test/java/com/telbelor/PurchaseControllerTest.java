@@ -14,6 +14,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import app.billing.BillingClientImpl;
+import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
+import com.appsflyer.AppsFlyerLib;
+import com.eltenix.analytics.internal.queue.QueueManager;
 
 import com.android.vending.billing.PlayStoreBillingService;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +46,8 @@ public class PurchaseControllerTest {
     private NeActivity activity;
 
     @Before
-    public void installStore() {
+    public void installStore() throws Exception {
+        NeActivityTest.backend();
         ShadowLog.clear();
         store = new PlayStoreBillingService(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -114,6 +119,8 @@ public class PurchaseControllerTest {
         PurchaseController.getInstance().buyItem("lot_2");
         settle();
         assertTrue(logs("Engine").contains("backCallPurchaseFailItem empty"));
+        GameBridge.purchaseResult(false, "");
+        assertTrue(logs("Engine").contains("purchaseResult false"));
         assertFalse(activity.getExternalTools().isFullBought());
         assertFalse(logs("Engine").toString().contains("backCallPurchaseItem"));
     }
@@ -132,7 +139,17 @@ public class PurchaseControllerTest {
                 purchase = event.getValue();
         assertEquals(LOT + "3", purchase.getString("item_id"));
         assertEquals("GPA.TEST-1", purchase.getString("transaction_id"));
-        assertTrue(logs("PurchaseController").contains("DTDAnalyticsEvents realCurrencyPayment send"));
+        QueueManager.Companion.awaitIdle();
+        assertTrue(NeActivityTest.backend().reports().toString().contains("\"orderId\":\"GPA.TEST-1\""));
+
+        // AppsFlyer's validation host answers (here: it cannot be reached) through the listener the purchase registered.
+        for (Field field : AppsFlyerLib.getInstance().getClass().getDeclaredFields())
+            if (field.getType() == AppsFlyerInAppPurchaseValidatorListener.class) {
+                field.setAccessible(true);
+                ((AppsFlyerInAppPurchaseValidatorListener) field.get(null)).onValidateInAppFailure("offline");
+            }
+        QueueManager.Companion.awaitIdle();
+        assertTrue(logs("Analytics").toString().contains("\"name\":\"BuyGame\""));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import referral.ReferrerOwner;
 
@@ -61,5 +62,20 @@ public class ReferrerOwnerFlowTest {
         read();
 
         assertEquals(List.of("close ReferrerStateClosed", "ReferrerStateUnavailable"), states);
+    }
+
+    @Test
+    public void storeGoneBeforeTheReadIsUnavailableAndTheFailedReadFails() {
+        PlayStoreHost.install("utm_source=google");
+        // The queue waits until the store has gone, so the read runs on a disconnected client.
+        Semaphore gate = new Semaphore(0);
+        QueueManager.Companion.runIncoming(() -> { gate.acquireUninterruptibly(); return null; });
+        new ReferrerOwner(RuntimeEnvironment.getApplication(), listener).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayStoreHost.disconnect();
+        gate.release();
+        QueueManager.Companion.awaitIdle();
+
+        assertEquals(List.of("ReferrerStateUnavailable", "ReferrerStateFailed"), states);
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Play Store's billing service (a host): answers as the store does for a user who has bought nothing.
 package com.android.vending.billing;
 
 import android.content.ComponentName;

@@ -35,11 +35,11 @@ public class CoreAsyncTask extends AsyncTask<Request, Void, Response>
 			{
 				body.write(buffer, 0, n);
 			}
-			return new Response(code, body.toString("UTF-8"));
+			return new Response(body.toString("UTF-8"));
 		}
 		catch (Exception e)
 		{
-			return new Response(-1, e.toString());
+			return new Response(e.toString());
 		}
 		finally
 		{

@@ -1,16 +1,14 @@
 package com.eltenix.core.network;
 
 /**
- * A server's answer: the HTTP status code (-1 when no answer came) and the body, or the error text.
+ * A server's answer: its body, or the error text when no answer came.
  */
 public class Response
 {
-	public final int code;
 	private final String responseMessage;
 
-	public Response(int code, String responseMessage)
+	public Response(String responseMessage)
 	{
-		this.code = code;
 		this.responseMessage = responseMessage;
 	}
 

@@ -6,12 +6,8 @@ package com.eltenix.analytics.internal.backend
  */
 data class Identifiers(
     val deviceId: String,
-    val previousDeviceId: String? = null,
     val userId: String? = null,
-    val previousUserId: String? = null,
 ) {
-    fun headers(): Map<String, String> = listOf(
-        "DeviceId" to deviceId, "PreviousDeviceId" to previousDeviceId,
-        "UserId" to userId, "PreviousUserId" to previousUserId
-    ).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
+    fun headers(): Map<String, String> = listOf("DeviceId" to deviceId, "UserId" to userId)
+        .mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
 }

@@ -3,7 +3,7 @@ package com.eltenix.analytics.internal.managers
 import com.eltenix.analytics.internal.domain.EventObject
 import experiment.ExperimentMarker
 
-/** Keeps the event-flow state the A/B-test module sets; the event and report paths read it. */
+/** Keeps the event-flow state the A/B-test module sets: the watcher, the held event, reporting on or off, the marker. */
 internal class EventController : IEventController {
     var eventProvider: ((EventObject) -> Any?)? = null
         private set

@@ -11,12 +11,6 @@ interface IPeopleService {
     val isNeedToSend: Boolean
     val isNeedToClear: Boolean
 
-    /** Sets one parameter; PeopleParameterEmpty removes it at the backend. */
-    fun set(key: String, value: PeopleParameter)
-
-    /** Drops every parameter; the next people event tells the backend to clear the card. */
-    fun clear()
-
     /** All parameters, or only the changed ones. */
     fun getParameters(all: Boolean): Map<String, PeopleParameter>
     fun clearChangedKeys()

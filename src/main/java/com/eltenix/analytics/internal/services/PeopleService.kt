@@ -32,18 +32,6 @@ internal class PeopleService(private val factory: ServicesFactory) : IPeopleServ
 
     override val isNeedToClear: Boolean get() = card().cleared
 
-    override fun set(key: String, value: PeopleParameter) = change {
-        properties[key] = value
-        if (key !in changedKeys) changedKeys.add(key)
-        updated = true
-    }
-
-    override fun clear() = change {
-        properties.clear()
-        changedKeys.clear()
-        cleared = true
-    }
-
     override fun getParameters(all: Boolean): Map<String, PeopleParameter> =
         card().let { card -> if (all) card.properties else card.properties.filterKeys { it in card.changedKeys } }
 

@@ -2,6 +2,7 @@ package com.eltenix.core.utils.facebook;
 
 import com.eltenix.core.network.CoreAsyncTask;
 import com.eltenix.core.network.Request;
+import com.eltenix.core.utils.log.CoreLog;
 
 public class FacebookUserInfoLoader
 {
@@ -26,7 +27,7 @@ public class FacebookUserInfoLoader
 		try
 		{
 			// Any failure here, including a null token giving a NullPointerException, ends
-			// silently with no callback.
+			// with a log line and no callback.
 			Class c = Class.forName("c0.d");
 			Object accessToken = c.getMethod("getCurrentAccessToken").invoke(null);
 			String userId = (String) accessToken.getClass().getMethod("getUserId").invoke(accessToken);
@@ -38,6 +39,7 @@ public class FacebookUserInfoLoader
 		catch (Exception e)
 		{
 			// Facebook SDK or its access token is not available
+			CoreLog.d("ElteNix", "Facebook user info is not available: " + e);
 		}
 	}
 }

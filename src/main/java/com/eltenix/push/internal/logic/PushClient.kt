@@ -276,7 +276,7 @@ class PushClient(var context: Context) {
                 pushMessage.isApiSource,
                 pushMessage.isPerformed,
                 pushMessage.isHidden,
-                null,
+                pushMessage.actionString,
             )
         }
 

@@ -1,9 +1,11 @@
 package com.eltenix.analytics.internal.services
 
 import android.app.Activity
+import android.os.Looper
 import app.backend.BackendRequestFactory
 import backend.AnalyticsBackendServer
 import com.eltenix.analytics.external.analytics.DTDAnalytics
+import com.eltenix.analytics.external.analytics.DTDCustomEventParameters
 import com.eltenix.analytics.internal.queue.QueueManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S1: the SDK's start reports device info and the session start; the app going away ends it. */
+/** S1: the SDK's start reports device info and the session start; the app going away ends it, coming back starts one. */
 @RunWith(RobolectricTestRunner::class)
 class SessionReportTest {
     private val backend = AnalyticsBackendServer()
@@ -49,9 +51,19 @@ class SessionReportTest {
         assertTrue(started.toString(), started.containsAll(listOf("di", "ss")))
         assertEquals(started.toString(), -1, started.indexOf("ue"))
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+        // While the session runs, the timer sends what no call flushed.
+        DTDAnalytics.customEvent("Menu", DTDCustomEventParameters())
+        QueueManager.awaitIdle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        QueueManager.awaitIdle()
+        assertTrue(reportedCodes().contains("ce"))
+
         activity.pause().stop()
         QueueManager.awaitIdle()
-        assertEquals(listOf("ue"), reportedCodes().drop(started.size).filter { it == "ue" })
+        assertEquals(listOf("ue"), reportedCodes().filter { it == "ue" })
+        // Visible again, the activity opens a new session.
+        activity.restart()
+        QueueManager.awaitIdle()
+        assertEquals(2, reportedCodes().count { it == "ss" })
     }
 }

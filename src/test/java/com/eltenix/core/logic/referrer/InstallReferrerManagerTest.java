@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.backend.BackendRequestFactory;
+import backend.AnalyticsBackendServer;
+import com.eltenix.analytics.external.analytics.DTDAnalytics;
+import com.eltenix.analytics.internal.queue.QueueManager;
 import com.google.android.finsky.externalreferrer.PlayStoreHost;
 
 import org.junit.Test;
@@ -16,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerManagerTest {
@@ -50,6 +56,34 @@ public class InstallReferrerManagerTest {
         PlayStoreHost.disconnect();
         assertEquals(List.of("ready true", "disconnected"), calls);
         assertTrue(manager.getReferrerParams().isEmpty());
+    }
+
+    @Test
+    public void theSdkReportsTheStoreReferrerOnce() throws Exception {
+        PlayStoreHost.install("utm_source%3Dgoogle");
+        AnalyticsBackendServer backend = new AnalyticsBackendServer();
+        System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, backend.url());
+        DTDAnalytics.INSTANCE.initialize(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            QueueManager.Companion.awaitIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        QueueManager.Companion.awaitIdle();
+        backend.stop();
+
+        List<String> sources = new ArrayList<>();
+        for (JSONObject report : backend.reports()) {
+            JSONArray packages = report.getJSONArray("packages");
+            for (int p = 0; p < packages.length(); p++) {
+                JSONArray events = packages.getJSONObject(p).optJSONArray("events");
+                for (int e = 0; events != null && e < events.length(); e++) {
+                    if (events.getJSONObject(e).getString("code").equals("rf")) {
+                        sources.add(events.getJSONObject(e).getString("encrypted_source"));
+                    }
+                }
+            }
+        }
+        assertEquals(List.of("utm_source=google"), sources);
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +52,9 @@ public class FacebookUserInfoLoaderTest {
     }
 
     @Test
-    public void withoutAnAccessTokenNothingIsLoaded() {
+    public void withoutAnAccessTokenNothingIsLoadedAndItIsLogged() {
         request();
         assertTrue(loaded.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("ElteNix").get(0).msg.startsWith("Facebook user info is not available"));
     }
 }

@@ -79,7 +79,7 @@ class PushClientTest {
     }.filter { it.getString("code") == code }
 
     private fun client(): PushClient {
-        val client = PushClient.getInstance(app, "1234", "game", "1:1234:android:ab", "key")
+        val client = PushClient.getInstance(app)
         client.setPushListener(object : DTDPushListener {
             override fun onPushServiceRegistrationFailed(error: String) {}
             override fun onPushServiceRegistrationSuccessful(token: String) {}

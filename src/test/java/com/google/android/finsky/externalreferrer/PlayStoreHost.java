@@ -27,6 +27,8 @@ public final class PlayStoreHost {
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(GetInstallReferrerService.COMPONENT,
                 new GetInstallReferrerService(referrer, 1700000000L, 1700000060L));
+        // As on a phone, a client's own unbind does not call its onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** The installed store refuses the bind, as when its service cannot be started. */

@@ -1,3 +1,4 @@
+// Stand-in for the billing library's obfuscated logging helper (no library publishes play_billing.zzb).
 package com.google.android.gms.internal.play_billing;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the billing library's obfuscated precondition helper (no library publishes play_billing.zzm).
 package com.google.android.gms.internal.play_billing;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the billing library's obfuscated immutable list (no library publishes play_billing.zzu).
 package com.google.android.gms.internal.play_billing;
 
 import java.io.Serializable;
