@@ -46,7 +46,6 @@ class AbTestManagerTest {
     fun stopBackend() {
         factory.database.close()
         backend.stop()
-        System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
     }
 
     private fun condition(code: String, path: String, type: String, op: String, value: Any) =

@@ -24,7 +24,6 @@ class StorageTest {
     @After
     fun close() {
         factory.database.close()
-        System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
     }
 
     @Test

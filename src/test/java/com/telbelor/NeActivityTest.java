@@ -51,10 +51,9 @@ public class NeActivityTest {
 
     /** The analytics SDK reports to the backend stand-in, never to its default host. */
     static synchronized AnalyticsBackendServer backend() throws IOException {
-        if (backend == null) {
+        if (backend == null)
             backend = new AnalyticsBackendServer();
-            System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, backend.url());
-        }
+        System.setProperty(BackendRequestFactory.BASE_URL_PROPERTY, backend.url());
         return backend;
     }
 

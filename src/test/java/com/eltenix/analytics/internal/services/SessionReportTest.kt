@@ -31,7 +31,6 @@ class SessionReportTest {
     @After
     fun stopBackend() {
         backend.stop()
-        System.clearProperty(BackendRequestFactory.BASE_URL_PROPERTY)
     }
 
     private fun reportedCodes(): List<String> = backend.reports().flatMap { report ->
