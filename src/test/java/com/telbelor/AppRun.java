@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
 /**
  * The README's start command (not part of the test suite): starts the game in its host, Robolectric, with the
  * engine, Play Store and analytics backend stand-ins in place, prints what the screen shows and the log lines, and
@@ -60,6 +62,7 @@ public class AppRun {
         } else if (step.equals("review")) {
             activity.getExternalTools().showInAppReview();
         } else if (step.equals("background")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             controller.pause().stop();
         }
         if (!step.isEmpty()) {
