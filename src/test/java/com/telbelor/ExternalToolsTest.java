@@ -80,6 +80,7 @@ public class ExternalToolsTest {
         assertArrayEquals(new String[]{"support@studio.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
         assertEquals("Telbelor", tools.getStringResourceByName("app_name"));
+        assertEquals("1.0_1", tools.GetBuildVersion());
         assertEquals("default", tools.getElementInArray(new String[]{"a"}, 1));
         assertTrue(tools.isOnline());
         assertNotNull(tools.GDPRLoadData());

@@ -60,15 +60,16 @@ public class ProgressorTest {
         assertTrue(progressor.getBProgressVisible());
     }
 
-    // A10: the assets progress dialog shows the loading value.
+    // A10: the assets progress dialog shows its loading text and the loading value.
     @Test
     public void assetProgressShowsTheValue() {
         Progressor progressor = new Progressor(activity, "assets", Progressor.PROGRESS_BAR);
+        progressor.setAssetsProgressTitle();
         progressor.assetProgressShow();
         progressor.setAssetsProgress(40);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("\n40", shadowOf(dialog).getMessage().toString());
+        assertEquals("Loading game data\n40", shadowOf(dialog).getMessage().toString());
         progressor.assetProgressHide();
         assertEquals(View.GONE, dialog.getWindow().getDecorView().getVisibility());
     }
