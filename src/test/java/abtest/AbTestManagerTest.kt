@@ -5,6 +5,8 @@ import backend.AnalyticsBackendServer
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigChangeResult
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener
 import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult
+import com.eltenix.analytics.external.analytics.DTDAnalytics
+import com.eltenix.analytics.external.analytics.DTDCustomEventParameters
 import com.eltenix.analytics.internal.core.ServicesFactory
 import com.eltenix.analytics.internal.domain.EventObject
 import com.eltenix.analytics.internal.managers.EventController
@@ -14,6 +16,7 @@ import experiment.ExperimentMarker
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,11 +60,13 @@ class AbTestManagerTest {
         .put("conditions", org.json.JSONArray(conditions.toList()))
 
     /** The configuration the stand-in answers: user properties, experiments and the groups it gives. */
+    private fun configure(groups: JSONObject, vararg experiments: JSONObject) = backend.setConfiguration(
+        JSONObject().put("version", 1).put("userProperties", JSONObject().put("country", "US"))
+            .put("experiments", org.json.JSONArray(experiments.toList())).put("abTestGroups", groups)
+    )
+
     private fun startWith(groups: JSONObject, vararg experiments: JSONObject) {
-        backend.setConfiguration(
-            JSONObject().put("version", 1).put("userProperties", JSONObject().put("country", "US"))
-                .put("experiments", org.json.JSONArray(experiments.toList())).put("abTestGroups", groups)
-        )
+        configure(groups, *experiments)
         onQueue { manager.init(); manager.start() }
     }
 
@@ -76,18 +81,36 @@ class AbTestManagerTest {
     private val countryAndBoss = experiment(7, condition("audience", "country", "string", "eq", "US"),
         condition("ce", "name", "string", "eq", "boss"))
 
-    @Test
-    fun offeredExperimentIsActivatedAndItsConfigApplied() {
-        startWith(JSONObject().put("7", "B"), countryAndBoss)
-        send(bossEvent)
-        ConfigHolder(manager).applyConfig()
-        QueueManager.awaitIdle()
+    private fun reported(code: String): List<JSONObject> = backend.reports().flatMap { report ->
+        val packages = report.getJSONArray("packages")
+        (0 until packages.length()).flatMap { p ->
+            val events = packages.getJSONObject(p).getJSONArray("events")
+            (0 until events.length()).map { events.getJSONObject(it) }
+        }
+    }.filter { it.getString("code") == code }
 
-        assertEquals(listOf("received Success", "prepare", "changed Success"), heard)
-        assertEquals(mapOf("difficulty" to "hard"), (factory.getUserConfigService() as UserConfigService).parameters)
-        assertEquals(ExperimentMarker(7, "B"), controller.experimentMarker)
-        assertEquals(ExperimentMarker(7, "B"), factory.getInvolvedExperimentsService().tryLoadExperimentMarker())
-        assertTrue(controller.isReportSendingEnable())
+    /** The SDK's start runs the manager: a matching event gets the experiment offered and applied, reporting waits for the decision. */
+    @Test
+    fun sdkOffersAppliesAndResumesReporting() {
+        configure(JSONObject().put("7", "B"), countryAndBoss)
+        DTDAnalytics.initialize(RuntimeEnvironment.getApplication())
+        QueueManager.awaitIdle()
+        DTDAnalytics.customEvent("boss", DTDCustomEventParameters())
+        QueueManager.awaitIdle()
+        val sdk = DTDAnalytics.eventTracker.state!!.servicesFactory
+
+        assertEquals(ExperimentMarker(7, "B"), sdk.getInvolvedExperimentsService().getCacheExperimentMarker())
+        assertEquals(mapOf("difficulty" to "hard"), (sdk.getUserConfigService() as UserConfigService).parameters)
+        assertFalse(sdk.eventController.isReportSendingEnable())
+        assertEquals("boss", reported("ce").single().getString("name"))
+        DTDAnalytics.levelUp(2)
+        QueueManager.awaitIdle()
+        assertTrue(reported("lu").isEmpty())
+
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(11))
+        QueueManager.awaitIdle()
+        assertTrue(sdk.eventController.isReportSendingEnable())
+        assertEquals(2, reported("lu").single().getInt("level"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.eltenix.analytics.external.analytics
 
+import abtest.AbTestManager
 import analytics.tracking.CurrencyAccrualTask
 import analytics.tracking.CustomEventTask
 import analytics.tracking.EventTracker
@@ -20,16 +21,21 @@ import com.eltenix.core.logic.lifecycle.SessionLifecycleTracker
 object DTDAnalytics {
     internal val eventTracker = EventTracker()
 
-    /** Builds the services, starts the tracker on the queue and follows the app's activities for sessions. */
+    /**
+     * Builds the services, starts the tracker and then the A/B tests on the queue and follows the
+     * app's activities for sessions.
+     */
     fun initialize(context: Context) {
         val app = context.applicationContext as Application
         // A second call for the same application (the activity created again) changes nothing.
         if (app === application) return
         application = app
-        val state = EventTracker2(ServicesFactory(context), context)
+        val factory = ServicesFactory(context)
+        val state = EventTracker2(factory, context)
         QueueManager.runIncoming {
             eventTracker.state = state
             state.start()
+            AbTestManager(factory, factory.eventController).apply { init(); start() }
         }
         app.registerActivityLifecycleCallbacks(SessionLifecycleTracker())
     }

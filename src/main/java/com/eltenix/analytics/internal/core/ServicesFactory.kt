@@ -2,6 +2,7 @@ package com.eltenix.analytics.internal.core
 
 import android.content.Context
 import app.database.DatabaseHelper
+import com.eltenix.analytics.internal.managers.EventController
 import com.eltenix.analytics.internal.services.AbTestConfigService
 import com.eltenix.analytics.internal.services.ActivityService
 import com.eltenix.analytics.internal.services.AnalyticsConfigService
@@ -45,6 +46,9 @@ internal class ServicesFactory(context: Context) : IServicesFactory {
     val context: Context = context.applicationContext
 
     val database = DatabaseHelper(this.context)
+
+    /** The event flow that the A/B-test manager watches and holds. */
+    val eventController = EventController()
 
     private val project by lazy { ProjectService(this) }
     private val user by lazy { UserService(this) }

@@ -7,12 +7,15 @@ import app.database.NullableStringValue
 import app.database.SqlContract
 import appevents.EventRecord
 import com.eltenix.analytics.internal.core.ServicesFactory
+import com.eltenix.analytics.internal.domain.EventObject
 import com.eltenix.analytics.internal.domain.User
 import com.eltenix.analytics.internal.logger.Logger
 import com.eltenix.analytics.internal.storage.EventParam
+import org.json.JSONObject
 
 /**
- * Keeps events in the events table (userId = users._id, code, eventJson) until a report takes them.
+ * Keeps events in the events table (userId = users._id, code, eventJson) until a report takes them,
+ * and hands each stored event to the A/B-test manager's event provider when one is set.
  */
 internal class EventsService(private val factory: ServicesFactory) : IEventsService {
     private val db get() = factory.database.writableDatabase
@@ -27,6 +30,7 @@ internal class EventsService(private val factory: ServicesFactory) : IEventsServ
             EventParam("eventJson", NullableStringValue(event.json)),
         ))
         Logger.debug("Event stored: $event")
+        factory.eventController.eventProvider?.invoke(EventObject(event.code, JSONObject(event.json)))
     }
 
     override fun removeInactiveUsers(users: List<User>) {

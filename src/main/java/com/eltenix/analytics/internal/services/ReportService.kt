@@ -24,13 +24,14 @@ import java.util.Locale
 /**
  * Moves the stored events of each user into a reports row (a PackagesModel) and sends every
  * reports row to the backend; a row is deleted once sent, a failed one stays for the next call.
+ * Nothing is sent while the A/B-test manager holds reporting.
  */
 internal class ReportService(private val factory: ServicesFactory) : IReportService {
     private val db get() = factory.database.writableDatabase
     val requestFactory = BackendRequestFactory(Network(), ContentFactory(), JsonParser())
 
     override fun sendBufferedEvents() {
-        if (!factory.projectService.trackingAvailable) return
+        if (!factory.projectService.trackingAvailable || !factory.eventController.isReportSendingEnable()) return
         packEvents()
         for (report in SqlContract.selectModels(db, TABLE, emptyList()) { PackagesModel(packages = emptyList()) }) {
             val user = factory.userService.allUsers.firstOrNull { it.idKey == report.userId }
