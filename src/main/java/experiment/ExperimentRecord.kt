@@ -62,15 +62,17 @@ internal class ExperimentRecord(
                         val searchPath: MutableList<String> = mutableListOf()
                         val comparison: Comparison?
 
-                        val obj = array[i] as JSONObject
+                        // An entry that is not an object is skipped.
+                        val obj = array.optJSONObject(i) ?: continue
                         code = if (!obj.isNull("code")) {
                             obj.getString("code")
                         } else {
                             null
                         }
 
-                        if (!obj.isNull("searchPath")) {
-                            val sp = obj.getJSONArray("searchPath")
+                        // A searchPath that is not an array leaves the path empty.
+                        val sp = obj.optJSONArray("searchPath")
+                        if (sp != null) {
                             if (sp.length() > 0) {
                                 for (counter in 0 until sp.length()) {
                                     // Non-string path entries are skipped, so [1, "a"] yields a

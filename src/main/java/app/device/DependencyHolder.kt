@@ -58,7 +58,7 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
         // A new random value each time this holder computes its constants, so it does not persist
         // across instances.
         val uuid = UUID.randomUUID().toString()
-        // rooted if built with test keys, if a known su binary exists, or if `which su` can be started
+        // rooted if built with test keys, if a known su binary exists, or if `which su` finds one
         val isRooted: Boolean = try {
             val buildTags = Build.TAGS
             if (buildTags != null && buildTags.contains("test-keys")) {
@@ -89,18 +89,20 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
                         false
                     } else {
                         try {
-                            // The output is read only to drain the process. The lines are never
-                            // checked.
-                            val reader = BufferedReader(InputStreamReader(process.inputStream))
-                            var line: String? = reader.readLine()
-                            while (line != null) {
-                                lines.add(line)
-                                line = reader.readLine()
+                            // `which su` prints a path only when su is found.
+                            BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
+                                var line: String? = reader.readLine()
+                                while (line != null) {
+                                    lines.add(line)
+                                    line = reader.readLine()
+                                }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                        } finally {
+                            process.destroy()
                         }
-                        true
+                        lines.isNotEmpty()
                     }
                 }
             }

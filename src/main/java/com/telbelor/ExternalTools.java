@@ -311,19 +311,20 @@ public class ExternalTools
             sFile = sNeActivity.getResources().getString(resId).replace(":", "").replace(" ", "_") + "_" + sFile;
 
             File fTargetFile = new File(sPath, sFile + ".jpg");
-            OutputStream fImageOutFile;
-            fImageOutFile = new FileOutputStream(fTargetFile);
-            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+            try (OutputStream fImageOutFile = new FileOutputStream(fTargetFile))
+            {
+                BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
-            // decodeStream returns null for bytes it cannot decode. The compress call below then
-            // throws, and the catch block logs it, so no file content is written.
-            Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(aFileData, 0, aFileData.length), null, bmOptions);
+                // decodeStream returns null for bytes it cannot decode. The compress call below
+                // then throws, the file is closed and the catch block logs it, so no file content
+                // is written.
+                Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(aFileData, 0, aFileData.length), null, bmOptions);
 
 
-            // The image is always re-encoded as JPEG at quality 85, whatever the input format was.
-            bm.compress(Bitmap.CompressFormat.JPEG, 85, fImageOutFile);
-            fImageOutFile.flush();
-            fImageOutFile.close();
+                // The image is always re-encoded as JPEG at quality 85, whatever the input format was.
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, fImageOutFile);
+                fImageOutFile.flush();
+            }
 
             // The media scanner is told about the new file so it shows up in gallery apps without
             // waiting for a rescan.
@@ -358,15 +359,14 @@ public class ExternalTools
             sFile = sGameName + "_" + sFile;
 
             File fTargetFile = new File(sPath, sFile + ".mp3");
-            OutputStream fSoundOutFile;
-            fSoundOutFile = new FileOutputStream(fTargetFile);
-
-            Log.d("ExternalTools", "AndroidSaveToMusics data.length = " + aFileData.length);
-            // The bytes are written unchanged under a ".mp3" name. Nothing checks that they really
-            // are MP3 data.
-            fSoundOutFile.write(aFileData);
-            fSoundOutFile.flush();
-            fSoundOutFile.close();
+            try (OutputStream fSoundOutFile = new FileOutputStream(fTargetFile))
+            {
+                Log.d("ExternalTools", "AndroidSaveToMusics data.length = " + aFileData.length);
+                // The bytes are written unchanged under a ".mp3" name. Nothing checks that they
+                // really are MP3 data.
+                fSoundOutFile.write(aFileData);
+                fSoundOutFile.flush();
+            }
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(fTargetFile);
@@ -393,9 +393,8 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    // The same inflate-and-replace as AndroidNoSleep. The second argument 1 or 0
-                    // is passed as the height in WindowManager.LayoutParams(width, height).
-                    aView2.setLayoutParams(new WindowManager.LayoutParams(64 << 17, 1));
+                    // The same inflate-and-replace as AndroidNoSleep; 64 << 17 is FLAG_SPLIT_TOUCH.
+                    sNeActivity.getWindow().addFlags(64 << 17);
                     sNeActivity.setContentView(aView2);
                 }
             });
@@ -410,7 +409,7 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    aView2.setLayoutParams(new WindowManager.LayoutParams(64 << 17, 0));
+                    sNeActivity.getWindow().clearFlags(64 << 17);
                     sNeActivity.setContentView(aView2);
                 }
             });

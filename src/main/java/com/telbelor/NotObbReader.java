@@ -20,6 +20,7 @@ public class NotObbReader {
             obbFile = new RandomAccessFile(obbFilePath, "r");
             readEntries();
         } catch (Exception e) {
+            if (obbFile != null) try { obbFile.close(); } catch (IOException ignored) {}
             obbFile = null;
             Log.e("NE", e.getMessage());
         }

@@ -128,7 +128,6 @@ public class Progressor {
 
                         Log.d(TAG,  "showLoadingThread starting...");
                         //wait 2000 msecs before showing the dialog
-                        bProgressVisibling = true;
                         // This is the fixed delay before the progress is shown. hideLoading clears
                         // bProgressVisibling meanwhile to cancel the pending show.
                         Thread.sleep(2000, 0);
@@ -165,6 +164,8 @@ public class Progressor {
                 }
             });
 
+            // Set before the thread starts, so a hideLoading right after this call cancels the show.
+            bProgressVisibling = true;
             showLoadingThread.start();
 
         }else {
@@ -173,9 +174,9 @@ public class Progressor {
             Log.d(TAG,  "showLoadingAsync bAlive = "+bAlive+"; bProgressVisibling = "+bProgressVisibling);
             if (bAlive == false && bProgressVisibling == false) { //thread finished and no show is pending -> run it again
 
-                // run() executes on the calling thread, so this call blocks the caller for the
-                // whole 2000 ms delay.
-                showLoadingThread.run();
+                // a finished thread cannot be started again, so a new one is made
+                showLoadingThread = null;
+                showLoadingAsync();
             }
 
         }
@@ -196,13 +197,10 @@ public class Progressor {
                 // progress.hashCode() is evaluated before the null check below.
                 Log.d(TAG, "hideLoading name:"+sName+" runOnUiThread bProgressVisible = " + bProgressVisible + "; bProgressVisibling = " + bProgressVisibling + " hash:" + progress.hashCode());
 
-                // A hide that arrives before the delayed show has made the progress visible
-                // returns here and leaves bProgressVisibling set, so that pending show still
-                // appears.
-                if (bProgressVisible == true) {
+                // cancel a pending delayed show, also when it has not made the progress visible yet
+                bProgressVisibling = false;
 
-                    // cancel a pending delayed show
-                    bProgressVisibling = false;
+                if (bProgressVisible == true) {
 
                     if (progress != null) {
                         Log.d(TAG, "hideLoading progress hide name:" + sName);
@@ -378,9 +376,9 @@ public class Progressor {
 
                         Log.d(TAG, "assetProgressHide progress hide");
 
-                        // Keep-screen-on is cleared here even if the other progress is still
-                        // visible.
-                        currentWindow.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        // Keep-screen-on stays while the loading progress is still visible.
+                        if (bProgressVisible == false)
+                            currentWindow.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                         assetsProgress.hide();
                     }

@@ -47,17 +47,17 @@ public final class TimeUtils {
 		// Example: 3,723,004 ms gives millis 4 and 3723 s, which splits into 1 h, 2 m and 3 s.
 		seconds = (int) Math.floor(duration);
 
-		if(seconds > 24 * 60 * 60) {
+		if(seconds >= 24 * 60 * 60) {
 			days = seconds / (24 * 60 * 60);
 			seconds -= days * (24 * 60 * 60);
 		}
 
-		if(seconds > 60 * 60) {
+		if(seconds >= 60 * 60) {
 			hours = seconds / (60 * 60);
 			seconds -= hours * (60 * 60);
 		}
 
-		if(seconds > 60) {
+		if(seconds >= 60) {
 			minutes = seconds / 60;
 			seconds -= minutes * 60;
 		}

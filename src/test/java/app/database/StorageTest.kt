@@ -30,7 +30,7 @@ class StorageTest {
     fun rowModelsComeBackAsWritten() {
         val report = PackagesModel(userId = 7, packagesJson = "{\"packages\":[]}", packages = emptyList())
         SqlContract.insert(db, "reports", report)
-        val card = PeopleCard(userId = 7, json = "[]", updated = true)
+        val card = PeopleCard(userId = 7, json = "[]", changedKeys = mutableListOf("age"), updated = true)
         SqlContract.insert(db, "peopleCards", card)
         val project = AbTestsProject(projectId = 3, version = 2)
         SqlContract.insert(db, "abTestProject", project)

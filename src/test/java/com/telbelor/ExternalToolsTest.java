@@ -95,6 +95,12 @@ public class ExternalToolsTest {
         tools.AndroidNoSleep(0);
         NeActivityTest.idle();
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        tools.enableMultitouch(true);
+        NeActivityTest.idle();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SPLIT_TOUCH) != 0);
+        tools.enableMultitouch(false);
+        NeActivityTest.idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
 
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         music.mkdirs();

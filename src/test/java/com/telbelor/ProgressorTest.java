@@ -58,6 +58,19 @@ public class ProgressorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(progressor.getBProgressVisible());
+
+        progressor.hideLoading();
+        progressor.showLoadingAsync();
+        ((Thread) thread.get(progressor)).join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        progressor.hideLoading();
+        progressor.showLoadingAsync();
+        progressor.hideLoading();
+        ((Thread) thread.get(progressor)).join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     // A10: the assets progress dialog shows its loading text and the loading value.

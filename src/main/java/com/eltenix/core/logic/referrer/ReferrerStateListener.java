@@ -34,8 +34,7 @@ class ReferrerStateListener implements InstallReferrerStateListener
 				break;
 		}
 
-		// The callback is optional for setup, but onInstallReferrerServiceDisconnected calls it
-		// without this check.
+		// The callback is optional, here and on disconnect.
 		if (this.callback != null)
 		{
 			this.callback.onReferrerReady(InstallReferrerManager.getConnected(this.manager));
@@ -46,6 +45,9 @@ class ReferrerStateListener implements InstallReferrerStateListener
 	public void onInstallReferrerServiceDisconnected()
 	{
 		InstallReferrerManager.setConnected(this.manager, false);
-		this.callback.onInstallReferrerServiceDisconnected();
+		if (this.callback != null)
+		{
+			this.callback.onInstallReferrerServiceDisconnected();
+		}
 	}
 }

@@ -20,6 +20,7 @@ import firebase.FirebaseSetup
  */
 class PushClient(var context: Context) {
     companion object {
+        @Volatile
         var instance: PushClient? = null
         const val MESSAGE_BUNDLE: String = "com.eltenix.android.MESSAGE_BUNDLE"
         const val BUTTON_ID_BUNDLE: String = "com.eltenix.android.BUTTON_ID"
@@ -69,8 +70,9 @@ class PushClient(var context: Context) {
 
 
         /**
-         * Hands a successful token to the handler. A failed task is logged and reported to the
-         * listener as text, so a null exception arrives as the string "null".
+         * Hands a successful token to the handler. An unsuccessful task is logged; a cancelled one,
+         * which has no exception, is reported to the listener as the string "null" (a failed one
+         * reaches it through onRegistrationFailed).
          */
         private fun onTokenFetched(
             pushClient: PushClient,
@@ -86,7 +88,7 @@ class PushClient(var context: Context) {
                     "Fetching FCM registration token failed.",
                     null
                 )
-                if (pushClient.pushListener != null) {
+                if (pushClient.pushListener != null && task.isCanceled) {
                     pushClient.pushListener!!.onPushServiceRegistrationFailed(java.lang.String.valueOf(task.exception))
                 }
             }
@@ -112,7 +114,9 @@ class PushClient(var context: Context) {
     }
 
     // Sends the push events that were stored while analytics was not initialized, then clears them.
+    // Until analytics is initialized they stay stored.
     private fun sendPendingPushEvents() {
+        if (!EventsRouter.isInit()) return
         val array = PushBase.loadTokensToSending(this.context)
         if (array.length() > 0) {
             for (i in 0 until array.length()) {
@@ -354,8 +358,8 @@ class PushClient(var context: Context) {
 
 
     /**
-     * Both listeners fire on failure: onTokenFetched reports the failed task and
-     * onRegistrationFailed reports the exception, so the listener may be notified twice.
+     * A failure is reported to the listener once, by onRegistrationFailed; onTokenFetched reports
+     * only a cancelled task.
      */
     private fun fetchToken(handler: (String) -> Unit) {
         PushUtils.getToken(context)
@@ -389,8 +393,7 @@ class PushClient(var context: Context) {
 
             val lastPushReceived = PushBase.loadLastPushReceived(this.context)
             val lastPushOpen = PushBase.loadLastPushOpen(this.context)
-            // The stored last pushes are not cleared after replay, so every later setPushListener
-            // delivers them again.
+            // The stored last pushes are cleared after replay, so each is delivered once.
             if (lastPushReceived.message.isNotEmpty()) {
                 this.pushListener?.onPushNotificationReceived(lastPushReceived.message)
             }
@@ -410,6 +413,7 @@ class PushClient(var context: Context) {
 
                 }
             }
+            PushBase.clearLastPushes(this.context)
         }
     }
 
@@ -439,8 +443,8 @@ class PushClient(var context: Context) {
                     intentAction
                 )
             }
-            // A just-queued open is flushed immediately if analytics became ready. Otherwise it is
-            // discarded along with the rest of the queue.
+            // A just-queued open is flushed immediately if analytics became ready. Otherwise it
+            // stays queued with the rest.
             this.sendPendingPushEvents()
         } catch (e: Exception) {
             Log.e(ElteNixTag, e.toString())

@@ -73,6 +73,10 @@ object PushBase {
 
     fun loadLastPushOpen(context: Context): LastPush = loadLastPush(context, LAST_OPEN)
 
+    fun clearLastPushes(context: Context) {
+        prefs(context).edit().remove(LAST_RECEIVED).remove(LAST_OPEN).apply()
+    }
+
     private fun saveLastPush(context: Context, key: String, message: Map<String, String>, actionId: String?) {
         val record = JSONObject().put("message", JSONObject(message)).put("actionId", actionId)
         prefs(context).edit().putString(key, record.toString()).apply()

@@ -59,6 +59,18 @@ public class InstallReferrerManagerTest {
     }
 
     @Test
+    public void aConnectionWithoutCallbackSurvivesTheServiceDisconnecting() throws Exception {
+        PlayStoreHost.install("utm_source%3Dgoogle");
+        InstallReferrerManager manager = new InstallReferrerManager(RuntimeEnvironment.getApplication(), new ReferrerParamsParser());
+        manager.connect(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Map.of("utm_source", "google"), manager.getReferrerParams());
+
+        PlayStoreHost.disconnect();
+        assertTrue(manager.getReferrerParams().isEmpty());
+    }
+
+    @Test
     public void theSdkReportsTheStoreReferrerOnce() throws Exception {
         PlayStoreHost.install("utm_source%3Dgoogle");
         AnalyticsBackendServer backend = new AnalyticsBackendServer();

@@ -131,11 +131,21 @@ class PushClientTest {
     }
 
     @Test
+    fun aPushReceivedWithoutListenerIsReplayedToTheNextListenerOnly() {
+        PushClient.getInstance(app).onPushReceived(DTDPushMessage(push))
+        settle()
+        client()
+        client()
+        assertEquals(1, received.size)
+    }
+
+    @Test
     fun eventsBeforeTheSdkIsReadyAreKeptAndSentLater() {
         val client = client()
         val state = DTDAnalytics.eventTracker.state
         DTDAnalytics.eventTracker.state = null
         client.onPushReceived(DTDPushMessage(push))
+        client.startPushService()
         settle()
         assertTrue(events("pr").isEmpty())
         DTDAnalytics.eventTracker.state = state
