@@ -85,6 +85,7 @@ public class NeActivityTest {
     public void launcherShowsSplashAndLoadingAsksStorageAndHidesThemOnStop() {
         assertSame(activity, NeActivity.getInstance());
         assertSame(activity, GameBridge.getParentViewController());
+        assertSame(activity.getBaseContext(), GameBridge.getBaseContext());
         assertTrue(StartActivity.m_Splash.isShowing());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof CustomProgressDialog && loading.isShowing());
