@@ -157,27 +157,27 @@ internal class AbTestManager(
         )
 
         audienceSate.also {
-            it.lastSessionTime = userData?.created
-            it.isTester = userData?.isNewUser
-            it.language2 = userData?.firstVersion
-            it.sessionCount = userData?.payingCapacity
-            it.purchaseCount = userData?.paymentsCount
-            it.totalRevenue = userData?.paymentsSum
-            it.levelCount = userData?.subscriptionPaymentsCount
-            it.averageRevenue = userData?.subscriptionPaymentsSum
-            it.minSessionLength = userData?.subscriptionStatus
-            it.maxSessionLength = userData?.channel
-            it.totalPlaytime = userData?.campaign
+            it.created = userData?.created
+            it.isNewUser = userData?.isNewUser
+            it.firstVersion = userData?.firstVersion
+            it.payingCapacity = userData?.payingCapacity
+            it.paymentsCount = userData?.paymentsCount
+            it.paymentsSum = userData?.paymentsSum
+            it.subscriptionPaymentsCount = userData?.subscriptionPaymentsCount
+            it.subscriptionPaymentsSum = userData?.subscriptionPaymentsSum
+            it.subscriptionStatus = userData?.subscriptionStatus
+            it.channel = userData?.channel
+            it.campaign = userData?.campaign
 
             // Payer flag is set only for a positive purchase count; otherwise it keeps its
             // default.
-            if (it.purchaseCount != null && it.purchaseCount!! > 0)
+            if (it.paymentsCount != null && it.paymentsCount!! > 0)
                 it.isPayer = true
 
             // whole days elapsed, 8.64E7 milliseconds per day
-            it.lastSessionTime?.let { lastSession ->
-                it.firstSessionTime =
-                    floor((System.currentTimeMillis() - lastSession) / 8.64E7).toLong()
+            it.created?.let { created ->
+                it.daysSinceCreated =
+                    floor((System.currentTimeMillis() - created) / 8.64E7).toLong()
             }
         }
         // Old check marks are removed first so experiments are re-evaluated against the new

@@ -13,20 +13,21 @@ internal data class AudienceState (
     // Not part of equals, hashCode or toString
     var isPayer: Boolean = false
     /**
-     * Nullable session and revenue fields: null means no value was supplied, unlike zero.
+     * The backend's user data; daysSinceCreated is counted from created. Null means no value was
+     * supplied, unlike zero.
      */
-    var firstSessionTime: Long? = null
-    var lastSessionTime: Long? = null
-    var language2: String? = null
-    var isTester: Boolean? = null
-    var sessionCount: Long? = null
-    var purchaseCount: Long? = null
-    var totalRevenue: Double? = null
-    var levelCount: Long? = null
-    var averageRevenue: Double? = null
-    var minSessionLength: Long? = null
-    var maxSessionLength: Long? = null
-    var totalPlaytime: Long? = null
+    var daysSinceCreated: Long? = null
+    var created: Long? = null
+    var firstVersion: String? = null
+    var isNewUser: Boolean? = null
+    var payingCapacity: Long? = null
+    var paymentsCount: Long? = null
+    var paymentsSum: Double? = null
+    var subscriptionPaymentsCount: Long? = null
+    var subscriptionPaymentsSum: Double? = null
+    var subscriptionStatus: Long? = null
+    var channel: Long? = null
+    var campaign: Long? = null
 
     /**
      * Hash uses only the constructor fields, matching the data-class equals; the body properties

@@ -85,13 +85,6 @@ internal class SuitableExperimentsService(factory: ServicesFactory) : ISuitableE
         }
     }
 
-    /**
-     * AbTestManager.updateAudience keeps the backend's user data in these slots: lastSessionTime
-     * holds created, isTester isNewUser, language2 firstVersion, sessionCount payingCapacity,
-     * purchaseCount paymentsCount, totalRevenue paymentsSum, levelCount subscriptionPaymentsCount,
-     * averageRevenue subscriptionPaymentsSum, minSessionLength subscriptionStatus,
-     * maxSessionLength channel, totalPlaytime campaign, firstSessionTime the days since created.
-     */
     private fun AudienceState.toJson(): JSONObject = JSONObject()
         .put("displayDiagonal", displayDiagonal)
         .putOpt("country", country)
@@ -100,18 +93,18 @@ internal class SuitableExperimentsService(factory: ServicesFactory) : ISuitableE
         .put("level", userLevel)
         .put("people", JSONObject(people.json).optJSONObject("parameters") ?: JSONObject())
         .put("isPayer", isPayer)
-        .putOpt("daysSinceCreated", firstSessionTime)
-        .putOpt("created", lastSessionTime)
-        .putOpt("isNewUser", isTester)
-        .putOpt("firstVersion", language2)
-        .putOpt("payingCapacity", sessionCount)
-        .putOpt("paymentsCount", purchaseCount)
-        .putOpt("paymentsSum", totalRevenue)
-        .putOpt("subscriptionPaymentsCount", levelCount)
-        .putOpt("subscriptionPaymentsSum", averageRevenue)
-        .putOpt("subscriptionStatus", minSessionLength)
-        .putOpt("channel", maxSessionLength)
-        .putOpt("campaign", totalPlaytime)
+        .putOpt("daysSinceCreated", daysSinceCreated)
+        .putOpt("created", created)
+        .putOpt("isNewUser", isNewUser)
+        .putOpt("firstVersion", firstVersion)
+        .putOpt("payingCapacity", payingCapacity)
+        .putOpt("paymentsCount", paymentsCount)
+        .putOpt("paymentsSum", paymentsSum)
+        .putOpt("subscriptionPaymentsCount", subscriptionPaymentsCount)
+        .putOpt("subscriptionPaymentsSum", subscriptionPaymentsSum)
+        .putOpt("subscriptionStatus", subscriptionStatus)
+        .putOpt("channel", channel)
+        .putOpt("campaign", campaign)
 
     companion object {
         const val AUDIENCE = "audience"
