@@ -148,7 +148,7 @@ internal class AbTestManager(
         val peopleParameters = peopleService.getParameters(true)
         val peopleEvent = PeopleEvent(userLevel.toLong(), 0L, peopleParameters, null)
 
-        val audienceSate = AudienceState(
+        val audienceState = AudienceState(
             projectService.getDeviceResolution().getScreenInches(),
             abTestRemoteConfigService.getUserProperties()?.country,
             projectService.getDeviceConstants().getLanguage(),
@@ -156,7 +156,7 @@ internal class AbTestManager(
             people = peopleEvent
         )
 
-        audienceSate.also {
+        audienceState.also {
             it.created = userData?.created
             it.isNewUser = userData?.isNewUser
             it.firstVersion = userData?.firstVersion
@@ -183,7 +183,7 @@ internal class AbTestManager(
         // Old check marks are removed first so experiments are re-evaluated against the new
         // audience.
         suitableExperimentsService.removeAudienceCheckMarks()
-        suitableExperimentsService.updateActiveAudienceState(audienceSate)
+        suitableExperimentsService.updateActiveAudienceState(audienceState)
     }
 
     fun resumeReporting() {
