@@ -38,13 +38,13 @@ internal class SuitableExperimentsCallback(
                 // timeout is still valid.
                 if (taskService.getActivationTask().isTimeoutValid()) {
                     involvedExperiments.firstOrNull()?.let { involvedExp ->
-                        val involvedExpMaker =
+                        val involvedExpMarker =
                             ExperimentMarker(involvedExp.id, involvedExp.group)
 
                         Logger.info("[A/B-Test Module] Offer accept experiment id:[${involvedExp.id}] group:[${involvedExp.group}]")
-                        this.involvedExperimentsService.cacheExperimentMarker(involvedExpMaker)
+                        this.involvedExperimentsService.cacheExperimentMarker(involvedExpMarker)
 
-                        applyRemoteConfig(involvedExpMaker)
+                        applyRemoteConfig(involvedExpMarker)
                     }
                 } else if (offerTimeoutEnabled) {
                     val error = Exception(
