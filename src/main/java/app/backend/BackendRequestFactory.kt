@@ -15,8 +15,6 @@ internal class BackendRequestFactory(
         var url = System.getProperty(BASE_URL_PROPERTY, "")
         // The setting points at another backend; without it the fixed host is chosen.
         url = if (url.isNotEmpty()) url else "https://statgw.eltenix.com"
-        // This condition is always false, so the url is never extended.
-        if ("".length > 0) url += ""
         return url
     }
 
