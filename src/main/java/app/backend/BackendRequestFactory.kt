@@ -12,10 +12,9 @@ internal class BackendRequestFactory(
 ) : RequestFactory {
 
     fun getBaseUrl(): String {
-        var url = System.getProperty(BASE_URL_PROPERTY, "")
+        val url = System.getProperty(BASE_URL_PROPERTY, "")
         // The setting points at another backend; without it the fixed host is chosen.
-        url = if (url.isNotEmpty()) url else "https://statgw.eltenix.com"
-        return url
+        return if (url.isNotEmpty()) url else "https://statgw.eltenix.com"
     }
 
     /** POSTs a report envelope; true when the backend took it. */
