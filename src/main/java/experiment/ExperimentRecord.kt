@@ -150,12 +150,12 @@ internal class ExperimentRecord(
             for (parameter in parameters) {
                 val obj = JSONObject()
                 obj.accumulate("key", parameter.key)
-                val jsonArrayInner = JSONObject()
+                val valuesJson = JSONObject()
                 parameter.values.forEach {
                     // accumulate turns a repeated key into an array instead of overwriting it.
-                    jsonArrayInner.accumulate(it.key, it.value)
+                    valuesJson.accumulate(it.key, it.value)
                 }
-                obj.accumulate("values", jsonArrayInner)
+                obj.accumulate("values", valuesJson)
                 jsonArray.put(obj)
             }
         } catch (e: JSONException) {
