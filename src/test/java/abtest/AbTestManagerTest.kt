@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** S4: experiments from the backend stand-in are matched, offered, applied and activated. */
+/** Experiments from the backend stand-in are matched, offered, applied and activated. */
 @RunWith(RobolectricTestRunner::class)
 class AbTestManagerTest {
     private val backend = AnalyticsBackendServer()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** Job S2: the facade's calls, run through the initialized SDK, reach the backend stand-in. */
+/** The facade's calls, run through the initialized SDK, reach the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DTDAnalyticsTest {
     private val backend = AnalyticsBackendServer()

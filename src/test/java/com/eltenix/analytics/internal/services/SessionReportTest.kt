@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S1: the SDK's start reports device info and the session start; the app going away ends it, coming back starts one. */
+/** The SDK's start reports device info and the session start; the app going away ends it, coming back starts one. */
 @RunWith(RobolectricTestRunner::class)
 class SessionReportTest {
     private val backend = AnalyticsBackendServer()
