@@ -11,15 +11,15 @@ internal class DispatchLambda(
      * Kind 0 deletes stored state of inactive experiments; any other kind sends a referrer event
      * and records it as sent.
      */
-    override fun invoke(obj: Any?): Unit? = when (kind) {
+    override fun invoke(value: Any?): Unit? = when (kind) {
         0 -> {
             (target as AbTestManager).abTestRemoteConfigService
-                .deleteInactiveExperimentsState((obj as List<String>))
+                .deleteInactiveExperimentsState(value as List<String>)
         }
 
         else -> {
             (target as EventTracker2).eventsService.addEvent(
-                ReferrerEvent(encryptedSource = (obj as String))
+                ReferrerEvent(encryptedSource = value as String)
             )
 
             // The referrer event is flushed at once before being marked sent.
