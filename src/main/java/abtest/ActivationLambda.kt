@@ -35,11 +35,11 @@ internal class ActivationLambda(
                             controller.involvedExperimentsService.startActiveExperiment()
                             controller.involvedExperimentsService.activateExperimentMarker()
 
-                            val tmpMarker =
+                            val marker =
                                 controller.involvedExperimentsService.tryLoadExperimentMarker()
                             // The loaded marker is set on events before reporting resumes so
                             // resumed events carry it.
-                            controller.eventController.setExperimentMarker(tmpMarker)
+                            controller.eventController.setExperimentMarker(marker)
                             controller.eventController.setEventProvider(null)
 
                             controller.resumeReporting()
@@ -54,7 +54,7 @@ internal class ActivationLambda(
                 val controller = target as AbTestManager
 
                 with(controller.suitableExperimentsService.getSuitableExperiments()) {
-                    val exp = this@with
+                    val suitableExperiments = this@with
 
                     // With no suitable experiments nothing is requested or reset.
                     this.takeIf { it.isNotEmpty() }?.apply {
@@ -75,9 +75,9 @@ internal class ActivationLambda(
                                 error
                             )
 
-                            controller.suitableExperimentsService.markAsProcessed(exp)
+                            controller.suitableExperimentsService.markAsProcessed(suitableExperiments)
 
-                            Logger.info("[A/B-Test Module] Suitable experiments [$exp] marked as refused")
+                            Logger.info("[A/B-Test Module] Suitable experiments [$suitableExperiments] marked as refused")
 
                             AbTestManager.resetState(controller)
                         }
