@@ -46,7 +46,7 @@ class TrackingTask(
                             // The restore is marked as done before filtering, so it is attempted
                             // at most once even when no purchases remain.
                             session.subscriptionService.markAsSendRestoredHistory()
-                            val actualPurchaseList = session.projectService.gerActualPurchaseList(history)
+                            val actualPurchaseList = session.projectService.getActualPurchaseList(history)
                             // An empty filtered list queues nothing and skips the flush.
                             if (actualPurchaseList.isNotEmpty()) {
                                 session.eventsService.addEvent(SubscriptionHistoryEvent(actualPurchaseList, sid))

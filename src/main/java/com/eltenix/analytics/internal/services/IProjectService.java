@@ -44,7 +44,7 @@ public interface IProjectService {
 
     boolean isUserCounting();
 
-    <T> List<T> gerActualPurchaseList(List<T> history);
+    <T> List<T> getActualPurchaseList(List<T> history);
 
     boolean checkIfNeedRemoveUsersData(ConfigEntry config);
 

@@ -103,7 +103,7 @@ internal class ProjectService(private val factory: ServicesFactory) : IProjectSe
 
     override fun isUserCounting(): Boolean = config.userCounting
 
-    override fun <T> gerActualPurchaseList(history: List<T>): List<T> = history.distinct()
+    override fun <T> getActualPurchaseList(history: List<T>): List<T> = history.distinct()
 
     override fun checkIfNeedRemoveUsersData(config: ConfigEntry): Boolean = config.userCounting != isUserCounting
 
