@@ -75,8 +75,7 @@ internal class ProjectService(private val factory: ServicesFactory) : IProjectSe
 
     /** Connects to the install referrer; a non-empty referrer reaches the callback on the queue. */
     override fun getReferrerData(callback: Function1<in String, *>) {
-        lateinit var manager: InstallReferrerManager
-        manager = InstallReferrerManager(factory.context, ReferrerParamsParser())
+        val manager = InstallReferrerManager(factory.context, ReferrerParamsParser())
         manager.connect(object : ReferrerCallback {
             override fun onReferrerReady(connected: Boolean) {
                 if (connected) {
