@@ -71,14 +71,14 @@ internal class ExperimentRecord(
                         }
 
                         // A searchPath that is not an array leaves the path empty.
-                        val sp = obj.optJSONArray("searchPath")
-                        if (sp != null) {
-                            if (sp.length() > 0) {
-                                for (counter in 0 until sp.length()) {
+                        val searchPathArray = obj.optJSONArray("searchPath")
+                        if (searchPathArray != null) {
+                            if (searchPathArray.length() > 0) {
+                                for (counter in 0 until searchPathArray.length()) {
                                     // Non-string path entries are skipped, so [1, "a"] yields a
                                     // path of just "a".
-                                    if (sp[counter] is String) {
-                                        searchPath.add(sp[counter] as String)
+                                    if (searchPathArray[counter] is String) {
+                                        searchPath.add(searchPathArray[counter] as String)
                                     }
                                 }
                             }
@@ -94,12 +94,12 @@ internal class ExperimentRecord(
                         }
 
                         comparison = if (!obj.isNull("comparison")) {
-                            val c = obj.getJSONObject("comparison")
+                            val comparisonObject = obj.getJSONObject("comparison")
                             // Both key and value must be present; getString also turns a numeric
                             // value into its text.
-                            if (!c.isNull("key") && !c.isNull("value")) {
-                                val key: String = c.getString("key")
-                                val value: String = c.getString("value")
+                            if (!comparisonObject.isNull("key") && !comparisonObject.isNull("value")) {
+                                val key: String = comparisonObject.getString("key")
+                                val value: String = comparisonObject.getString("value")
                                 Comparison(key, value)
                             } else {
                                 null
