@@ -37,31 +37,30 @@ internal class FinishProgressionTask(
 
         // Only the progression last started can be finished; any other name is logged and ignored.
         if (lastProgressionEvent.eventName == finishEventName) {
-            val activity: Long = state.activityService.sessionId ?: return
-            val resource1: Int = state.userService.userLevel
-            val duration: Long = System.currentTimeMillis()
-            var str: Int = finishEventParams.duration
+            val sessionId: Long = state.activityService.sessionId ?: return
+            val level: Int = state.userService.userLevel
+            val now: Long = System.currentTimeMillis()
+            var duration: Int = finishEventParams.duration
             // A duration of zero or less is replaced by the time since the start, rounded up to
             // whole seconds, e.g. 1500 ms gives 2.
-            if (str <= 0) {
-                val di = ceil((duration - lastProgressionEvent.createTime) / 1000.0)
-                str = di.toInt()
+            if (duration <= 0) {
+                duration = ceil((now - lastProgressionEvent.createTime) / 1000.0).toInt()
             }
-            val ff: ProgressionParameters = ProgressionParameters(
+            val parameters: ProgressionParameters = ProgressionParameters(
                 finishEventParams.successfulCompletion,
-                if (str == 0) null else str,
+                if (duration == 0) null else duration,
                 lastProgressionEvent.details,
                 lastProgressionEvent.averageItemPrice
             )
-            val i6: Resources = Resources(finishEventParams.spent)
-            val i5: Resources = Resources(finishEventParams.earned)
+            val spent: Resources = Resources(finishEventParams.spent)
+            val earned: Resources = Resources(finishEventParams.earned)
             val progressionEvent: ProgressionEvent = ProgressionEvent(
-                activity,
-                resource1,
+                sessionId,
+                level,
                 finishEventName,
-                ff,
-                i6,
-                i5
+                parameters,
+                spent,
+                earned
             )
             state.eventsService.addEvent(progressionEvent)
 
