@@ -27,13 +27,12 @@ internal class ConfigTask(
             else -> {
                 // For other ids owner must be an EventTracker2 and argument a ConfigEntry.
                 val state: EventTracker2 = owner as EventTracker2
-                val config2: ConfigEntry = argument as ConfigEntry
-                val projectService1 = state.projectService
+                val config: ConfigEntry = argument as ConfigEntry
                 // Both checks run before applyConfig, so they compare the new entry with the
                 // config still in place.
-                val needRemoveUsers = projectService1.checkIfNeedRemoveUsersData(config2)
-                val historyNeedReset = state.subscriptionService.isHistoryNeedReset(config2)
-                state.projectService.applyConfig(config2)
+                val needRemoveUsers = state.projectService.checkIfNeedRemoveUsersData(config)
+                val historyNeedReset = state.subscriptionService.isHistoryNeedReset(config)
+                state.projectService.applyConfig(config)
 
                 if (needRemoveUsers) {
                     val users = state.userService.inactiveUsers
