@@ -98,7 +98,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
 
     fun removeInactiveUsers(inactiveUsers: List<User>) {
         Logger.debug(
-            "Remove inactive users " + inactiveUsers.map { obj: User -> obj.userId ?: "" },
+            "Remove inactive users " + inactiveUsers.map { user: User -> user.userId ?: "" },
             null
         )
         // Every service drops the data of the same user list; a service left out would keep
@@ -118,7 +118,6 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
 
         // Without an open session nothing is sent and the changed keys stay pending.
         val sessionId = activityService.sessionId ?: return
-        val session = sessionId.toLong()
         val userLevel = userService.userLevel
         var params: Map<String, PeopleParameter>? = null
         // When a clear is pending, params stays null and the event is sent even with no
@@ -132,7 +131,7 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
             if (params.isEmpty()) return
         }
 
-        val peopleEvent = PeopleEvent(userLevel.toLong(), session, params, this.locationList)
+        val peopleEvent = PeopleEvent(userLevel.toLong(), sessionId, params, this.locationList)
         eventsService.addEvent(peopleEvent)
 
         // These run only after the event is added, so an early return keeps the pending state for
@@ -146,9 +145,8 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
         // Accruals without a session stay stored until a session exists.
         val sessionId = activityService.sessionId ?: return
 
-        val session = sessionId.toLong()
         if (currencyAccrualService.isContainsCurrencyAccrual) sendResourceEvent(
-            session,
+            sessionId,
             userService.userLevel,
             null,
             null
@@ -173,9 +171,8 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
         val limitAdTracking: Boolean
         val idfa: String?
         if (advertisingIdResult is AdvertisingId) {
-            val advertisingId = advertisingIdResult
-            limitAdTracking = advertisingId.isLimitAdTrackingEnabled
-            idfa = advertisingId.token
+            limitAdTracking = advertisingIdResult.isLimitAdTrackingEnabled
+            idfa = advertisingIdResult.token
         } else {
             limitAdTracking = true;
             idfa = null
@@ -207,11 +204,9 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
             // Users with no session or no stored accrual time are skipped.
             val sessionId = user.sessionId ?: continue
 
-            val session = sessionId.toLong()
             val resourceAccrualCreateTime = currencyAccrualService.getLastCreatedTime(user) ?: continue
 
-            val resourceCreateTime = resourceAccrualCreateTime.toLong()
-            sendResourceEvent(session, user.level, resourceCreateTime, user)
+            sendResourceEvent(sessionId, user.level, resourceAccrualCreateTime, user)
         }
         // Device info and the session start are queued before the people update and the flush
         // below, so they go out in the same send.
@@ -248,11 +243,10 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
             if (activityService.startActivity()) {
                 val sessionId = activityService.sessionId
                 if (sessionId != null) {
-                    val session = sessionId.toLong()
-                    val user = userService.userLevel
+                    val level = userService.userLevel
                     val userLocation = this.locationList
                     val activityEvent = SessionStartEvent(
-                        session, session, user, userLocation
+                        sessionId, sessionId, level, userLocation
                     )
                     eventsService.addEvent(activityEvent)
                     reportService.sendBufferedEvents()
@@ -270,17 +264,15 @@ internal class EventTracker2(servicesFactory: ServicesFactory, context: Context)
             // session id is still read.
             flushCurrencyAccrual()
             sendPeopleUpdate(false)
-            val session: Long
             // The session id is read before stopActivity, which may clear it.
             val sessionId: Long? = activityService.sessionId
             val duration: Long? = activityService.stopActivity()
             if (sessionId != null && duration != null) {
                 // A zero or negative duration produces no engagement event.
                 if (duration > 0) {
-                    session = sessionId.toLong()
-                    val user = userService.userLevel
+                    val level = userService.userLevel
                     val userLocation = this.locationList
-                    val activityEndEvent = UserEvent(session, user, duration, userLocation)
+                    val activityEndEvent = UserEvent(sessionId, level, duration, userLocation)
                     eventsService.addEvent(activityEndEvent)
                 } else Logger.debug("The user engagement event was not generated, session length is zero")
             }
