@@ -22,7 +22,7 @@ internal class AdImpressionTask(private val tracker: EventTracker, private val n
         if (session == null) return
 
         val adRevenueEvent: CustomAdImpressionEvent = CustomAdImpressionEvent(
-            session.toLong(), result.network, result.revenue, result.placement, result.unit,
+            session, result.network, result.revenue, result.placement, result.unit,
             state.locationList
         )
 

@@ -31,14 +31,11 @@ internal class CustomEventTask(
 
             // Custom events outside a session are dropped, as are rejected or excluded ones.
             val sessionId = activityService.sessionId ?: return
-            val session = sessionId.toLong()
-
-            val lvl = userService.userLevel
 
             eventsService.addEvent(
                 CustomEvent(
-                    lvl,
-                    session,
+                    userService.userLevel,
+                    sessionId,
                     realEventName,
                     customParams,
                     locationList
