@@ -17,12 +17,10 @@ class LevelUpTask(
 
     override fun invoke() {
         val session = owner.state
-        val targetLevel = level
-        val parameter = balances
         if (session == null) {
             owner.logNotInitialized("levelUp")
         } else {
-            val validated = ValidatorRules.validateLevelUp(targetLevel, Resources(parameter as Map<String, Number>))
+            val validated = ValidatorRules.validateLevelUp(level, Resources(balances as Map<String, Number>))
             // Nothing is sent when validation fails or when the "lu" code is excluded.
             if (!Validator.isExcluded("lu", null) && validated != null) {
                 val sid = session.activityService.sessionId
@@ -30,10 +28,10 @@ class LevelUpTask(
                     // Pending accruals are flushed first so the level totals below include them.
                     session.flushCurrencyAccrual()
                     val numberOfCurrencies = session.projectService.numberOfCurrencies
-                    val event = ProgressEvent(targetLevel, sid, validated, session.locationList)
+                    val event = ProgressEvent(level, sid, validated, session.locationList)
                     // Spent, earned and bought totals are attached only for a step of exactly one:
                     // from level 4 to 5 yes, from 4 to 7 no.
-                    if (targetLevel == session.userService.userLevel + 1) {
+                    if (level == session.userService.userLevel + 1) {
                         event.spent = session.levelResourceService.getSpendResources(numberOfCurrencies)
                         event.earned = session.levelResourceService.getEarnedResources(numberOfCurrencies)
                         event.bought = session.levelResourceService.getBoughtResources(numberOfCurrencies)
@@ -42,7 +40,7 @@ class LevelUpTask(
                     // resource stores are cleared only after sending, so the next level starts
                     // from zero.
                     session.userService.resourceAggregation(true)
-                    session.userService.userLevel = targetLevel
+                    session.userService.userLevel = level
                     session.eventsService.addEvent(event)
                     session.sendPeopleUpdate(false)
                     session.reportService.sendBufferedEvents()
