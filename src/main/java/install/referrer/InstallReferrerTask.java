@@ -4,8 +4,8 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.eltenix.analytics.internal.queue.QueueManager;
 
-import app.device.AppDataLambda;
-import app.device.DeviceInfoLambda;
+import app.device.ReferrerUnavailableTask;
+import app.device.ReferrerErrorTask;
 import base.BaseTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -46,7 +46,7 @@ public final class InstallReferrerTask extends BaseTask implements Function0 {
                     }
                     break;
                 case 1:
-                    QueueManager.Companion.runIncoming(new AppDataLambda(this.owner, 2));
+                    QueueManager.Companion.runIncoming(new ReferrerUnavailableTask(this.owner, 2));
                     break;
                 case 2:
                     // Type 1 makes ReferrerCallback raise a disconnect event.
@@ -56,7 +56,7 @@ public final class InstallReferrerTask extends BaseTask implements Function0 {
         } catch (Exception e) {
             // Any exception, including one from getInstallReferrer, is handed to a queued task, so
             // invoke never throws.
-            QueueManager.Companion.runIncoming(new DeviceInfoLambda(this.owner, 2));
+            QueueManager.Companion.runIncoming(new ReferrerErrorTask(this.owner, 2));
         }
         return Unit.INSTANCE;
     }
