@@ -28,11 +28,11 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
      * Computed on first access only, and then reused.
      */
     val applicationData by lazy {
-        val c = repositoryDI.applicationRepository.appInfo
+        val appInfo = repositoryDI.applicationRepository.appInfo
         // A missing package or an illegal state leaves the version name empty instead of failing
         // the whole block.
         val versionName: String = try {
-            val packageInfo = c.context.packageManager.getPackageInfo(c.context.packageName, 0)
+            val packageInfo = appInfo.context.packageManager.getPackageInfo(appInfo.context.packageName, 0)
             packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             ""
@@ -41,9 +41,9 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
         }
         ApplicationData(
             versionName,
-            c.context.packageName,
-            c.freeDiskSpace(),
-            c.language(),
+            appInfo.context.packageName,
+            appInfo.freeDiskSpace(),
+            appInfo.language(),
             "2.2.2",
             1L,
             "Native"
@@ -51,9 +51,9 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
     }
 
     val deviceConstants by lazy {
-        val c = repositoryDI.deviceRepository
+        val deviceRepository = repositoryDI.deviceRepository
         // Falls back to an empty string when the setting is absent.
-        val deviceId = Settings.Secure.getString(c.deviceInfo.context.contentResolver, "android_id") ?: ""
+        val deviceId = Settings.Secure.getString(deviceRepository.deviceInfo.context.contentResolver, "android_id") ?: ""
         val osVersion: String = Build.VERSION.RELEASE
         // A new random value each time this holder computes its constants, so it does not persist
         // across instances.
@@ -111,10 +111,9 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
             false
         }
         val language: String = Locale.getDefault().language
-        // A value of 0 is PERMISSION_GRANTED. Without the permission, the MAC address is left
-        // empty.
-        val macAddress: String = if (ContextCompat.checkSelfPermission(c.deviceInfo.context, "android.permission.ACCESS_WIFI_STATE") == 0) {
-            val wifiManager = c.deviceInfo.context.applicationContext.getSystemService("wifi") as WifiManager?
+        // Without the permission, the MAC address is left empty.
+        val macAddress: String = if (ContextCompat.checkSelfPermission(deviceRepository.deviceInfo.context, "android.permission.ACCESS_WIFI_STATE") == PackageManager.PERMISSION_GRANTED) {
+            val wifiManager = deviceRepository.deviceInfo.context.applicationContext.getSystemService("wifi") as WifiManager?
             if (wifiManager != null) {
                 try {
                     // A null address or a RemoteException also gives an empty string.
@@ -130,7 +129,7 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
         }
         val manufacturer: String = Build.MANUFACTURER
         val model: String = Build.MODEL
-        val odinSource = Settings.Secure.getString(c.deviceInfo.context.contentResolver, "android_id") ?: ""
+        val odinSource = Settings.Secure.getString(deviceRepository.deviceInfo.context.contentResolver, "android_id") ?: ""
         // lowercase hex SHA-1 of the Android ID
         val odin: String = (try {
             val digest = MessageDigest.getInstance("SHA-1")
@@ -188,8 +187,8 @@ internal class DependencyHolder(val repositoryDI: RepositoryDI) {
     val advertisingId by lazy {
         // The result is computed once and cached by lazy, so a failed lookup is not retried for
         // this holder.
-        val c = repositoryDI.advertisingRepository.provider.context
-        c.let {
+        val context = repositoryDI.advertisingRepository.provider.context
+        context.let {
             var advertisingIdResult: AdvertisingIdResult
             try {
                 val advertisingIdInfo: AdvertisingIdClient.Info = AdvertisingIdClient.getAdvertisingIdInfo(it)
