@@ -35,14 +35,14 @@ object PeopleJson {
             for (index in 0 until array.length()) {
                 // Every array element must be a JSONObject or the cast throws; a key seen in a
                 // later element overwrites an earlier one.
-                val stringList = array.get(index) as JSONObject
-                val list = stringList.keys()
-                while (list.hasNext()) {
-                    list.next().also { key ->
-                        if (!stringList.isNull(key)) {
+                val entry = array.get(index) as JSONObject
+                val keys = entry.keys()
+                while (keys.hasNext()) {
+                    keys.next().also { key ->
+                        if (!entry.isNull(key)) {
                             // Null values map to PeopleParameterEmpty; Int widens to Long; other
                             // types are silently ignored.
-                            when (val item = stringList.get(key)) {
+                            when (val item = entry.get(key)) {
                                 is Double -> {
                                     result[key] = PeopleParameterDouble(item)
                                 }
@@ -81,13 +81,13 @@ object PeopleJson {
     fun putLongParameter(
         key: String,
         value: Any,
-        param: MutableMap<String, PeopleParameter>
+        parameters: MutableMap<String, PeopleParameter>
     ) {
         // Throws if the value is not a Number; both branches store a Long, so fractions are
         // truncated.
         listOf(value).first().let {
             (it as? Number)?.let {
-                param[key] =
+                parameters[key] =
                     when (key) {
                         "age" -> PeopleParameterLong(it.toLong())
                         else -> PeopleParameterLong(it.toLong())
