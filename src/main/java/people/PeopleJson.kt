@@ -85,7 +85,7 @@ object PeopleJson {
     ) {
         // Throws if the value is not a Number; both branches store a Long, so fractions are
         // truncated.
-        listOf(value).first().let {
+        value.let {
             (it as? Number)?.let {
                 parameters[key] =
                     when (key) {
