@@ -69,8 +69,8 @@ class PeopleEvent(
     }
 
     override fun toString(): String {
-        val tmp = StringBuffer()
-        tmp.append("\n\t code: $code\n")
+        val builder = StringBuffer()
+        builder.append("\n\t code: $code\n")
             .append("""	 timestamp: $timestamp
 """)
             .append("""	 level: $level
@@ -80,17 +80,17 @@ class PeopleEvent(
 
         // Parameters print one per line joined by a comma and newline, via each value's format().
         if (parameters != null && parameters.isNotEmpty()) {
-            tmp.append("	 parameters: \n")
-            tmp.append(parameters.map { "\t\tkey: ${it.key} value: ${it.value.format()}" }.joinToString(",\n"))
+            builder.append("	 parameters: \n")
+            builder.append(parameters.map { "\t\tkey: ${it.key} value: ${it.value.format()}" }.joinToString(",\n"))
         }
 
         if (!inProgress.isNullOrEmpty()) {
-            tmp.append("""
+            builder.append("""
 	 inProgress: $inProgress
 """)
         }
 
-        return tmp.toString()
+        return builder.toString()
     }
 
     override fun equals(other: Any?): Boolean {
