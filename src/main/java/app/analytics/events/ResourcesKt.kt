@@ -7,13 +7,11 @@ import org.json.JSONObject
  * a single value per key.
  */
 fun Resources.toJson(): JSONObject {
-    val resource = this.resource
-    val re = JSONObject().apply {
+    return JSONObject().apply {
         for ((key, value) in resource) {
             accumulate(key, value)
         }
     }
-    return re
 }
 
 fun putResourcesIfNotEmpty(name: String, resources: Resources?, parentJson: JSONObject) {
