@@ -45,11 +45,11 @@ internal fun Cursor.readParams(columns: List<SelectParameter>): List<EventParam>
  * Appends "name<operator>" joined by " and ", then its bound argument; for non-numeric values it
  * returns after the text is appended but before an argument is added.
  */
-internal fun EventParam.appendCondition(selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, removerPattern: SelectionPattern) {
+internal fun EventParam.appendCondition(selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, pattern: SelectionPattern) {
     if (selectionBuilder.isNotEmpty()) {
         selectionBuilder.append(" and ")
     }
-    selectionBuilder.append("${this.name}${removerPattern.operator}")
+    selectionBuilder.append("${this.name}${pattern.operator}")
     selectionArgsList.add(
         when (this.value) {
             is IntValue -> (this.value as IntValue).value.toString()
@@ -63,16 +63,16 @@ internal fun EventParam.appendCondition(selectionBuilder: StringBuilder, selecti
 /**
  * Adds one condition for this param; value types not listed are skipped entirely.
  */
-internal fun EventParam.appendSelection(selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, removerPattern: SelectionPattern) {
+internal fun EventParam.appendSelection(selectionBuilder: StringBuilder, selectionArgsList: MutableList<String?>, pattern: SelectionPattern) {
     when (value) {
         is IntValue, is LongValue, is DoubleValue -> {
-            appendCondition(selectionBuilder, selectionArgsList, removerPattern)
+            appendCondition(selectionBuilder, selectionArgsList, pattern)
         }
         is BooleanValue -> {
             if (selectionBuilder.isNotEmpty()) {
                 selectionBuilder.append(" and ")
             }
-            selectionBuilder.append("$name${removerPattern.operator}")
+            selectionBuilder.append("$name${pattern.operator}")
             // Booleans bind as "1" or "0" to match how they are stored as integers.
             selectionArgsList.add(if ((value as BooleanValue).value) "1" else "0")
         }
@@ -82,14 +82,14 @@ internal fun EventParam.appendSelection(selectionBuilder: StringBuilder, selecti
             }
             // Only the first string condition in the clause uses LIKE; later ones use the
             // pattern's operator. The check scans the whole built clause, not just this param.
-            selectionBuilder.append(if(!selectionBuilder.contains("LIKE")) "$name LIKE ?" else "$name${removerPattern.operator}")
+            selectionBuilder.append(if(!selectionBuilder.contains("LIKE")) "$name LIKE ?" else "$name${pattern.operator}")
             selectionArgsList.add((value as NullableStringValue).value)
         }
         is StringValue -> {
             if (selectionBuilder.isNotEmpty()) {
                 selectionBuilder.append(" and ")
             }
-            selectionBuilder.append(if(!selectionBuilder.contains("LIKE")) "$name LIKE ?" else "$name${removerPattern.operator}")
+            selectionBuilder.append(if(!selectionBuilder.contains("LIKE")) "$name LIKE ?" else "$name${pattern.operator}")
             selectionArgsList.add((value as StringValue).value)
         }
 
