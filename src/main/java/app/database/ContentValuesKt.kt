@@ -10,16 +10,16 @@ import com.eltenix.analytics.internal.storage.EventParam
  */
 internal fun ContentValues.putParams(params: List<EventParam>): ContentValues {
     params.forEach {
-        when(val param_value = it.value) {
-            is IntValue -> this.put(it.name, param_value.value)
-            is LongValue -> this.put(it.name, param_value.value)
-            is DoubleValue -> this.put(it.name, param_value.aDouble)
-            is BooleanValue -> this.put(it.name, param_value.value)
-            is StringValue -> this.put(it.name, param_value.value)
+        when(val paramValue = it.value) {
+            is IntValue -> this.put(it.name, paramValue.value)
+            is LongValue -> this.put(it.name, paramValue.value)
+            is DoubleValue -> this.put(it.name, paramValue.aDouble)
+            is BooleanValue -> this.put(it.name, paramValue.value)
+            is StringValue -> this.put(it.name, paramValue.value)
             is NullIntValue -> this.putNull(it.name)
-            is NullLongValue -> this.put(it.name, param_value.aLong)
+            is NullLongValue -> this.put(it.name, paramValue.aLong)
             is NullDoubleValue -> this.putNull(it.name)
-            is NullableStringValue -> this.put(it.name, param_value.value)
+            is NullableStringValue -> this.put(it.name, paramValue.value)
         }
     }
     return this
