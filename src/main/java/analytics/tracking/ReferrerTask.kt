@@ -23,13 +23,13 @@ class ReferrerTask(
         when (caseIndex) {
             0 -> {
                 val session = owner.state
-                val task = payload as Function1<Boolean, Unit>
+                val callback = payload as Function1<Boolean, Unit>
                 if (session == null) {
                     // An uninitialized SDK answers that no restore is needed.
-                    task(false)
+                    callback(false)
                     owner.logNotInitialized("isRestoreTransactionHistoryRequired")
                 } else {
-                    task.invoke(session.subscriptionService.isNeedRestoreHistory)
+                    callback.invoke(session.subscriptionService.isNeedRestoreHistory)
                 }
             }
             1 -> {

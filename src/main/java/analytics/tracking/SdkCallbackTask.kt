@@ -21,24 +21,24 @@ class SdkCallbackTask(
         when (caseIndex) {
             0 -> {
                 val session = owner.state
-                val task = payload as Function1<String, Unit>
+                val callback = payload as Function1<String, Unit>
                 // When the SDK is not initialized, the callback still gets an empty string so the
                 // caller is never left waiting.
                 if (session == null) {
-                    task("")
+                    callback("")
                     owner.logNotInitialized("getSDKVersion")
                 } else {
-                    task.invoke(session.projectService.sdkVersion)
+                    callback.invoke(session.projectService.sdkVersion)
                 }
             }
             1 -> {
                 val session = owner.state
-                val task = payload as Function1<String, Unit>
+                val callback = payload as Function1<String, Unit>
                 if (session == null) {
-                    task("")
+                    callback("")
                     owner.logNotInitialized("getObfuscatedAccountId")
                 } else {
-                    task.invoke(session.projectService.obfuscatedAccountId)
+                    callback.invoke(session.projectService.obfuscatedAccountId)
                 }
             }
             else -> {

@@ -20,14 +20,14 @@ class TrackingTask(
         when (caseIndex) {
             0 -> {
                 val session = owner.state
-                val task = payload as Function1<Boolean, Unit>
+                val callback = payload as Function1<Boolean, Unit>
                 // An uninitialized SDK reports tracking as available (true) rather than blocking
                 // the caller.
                 if (session == null) {
-                    task(true)
+                    callback(true)
                     owner.logNotInitialized("getTrackingAvailability")
                 } else {
-                    task.invoke(session.projectService.trackingAvailable)
+                    callback.invoke(session.projectService.trackingAvailable)
                 }
             }
             else -> {

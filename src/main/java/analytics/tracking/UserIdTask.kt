@@ -18,22 +18,22 @@ class UserIdTask(
         when (caseIndex) {
             0 -> {
                 val session = owner.state
-                val task = payload as Function1<String, Unit>
+                val callback = payload as Function1<String, Unit>
                 if (session == null) {
-                    task("")
+                    callback("")
                     owner.logNotInitialized("getUserId")
                 } else {
-                    task.invoke(session.userService.activeUserId ?: "")
+                    callback.invoke(session.userService.activeUserId ?: "")
                 }
             }
             1 -> {
                 val session = owner.state
-                val task = payload as Function1<String, Unit>
+                val callback = payload as Function1<String, Unit>
                 if (session == null) {
-                    task("")
+                    callback("")
                     owner.logNotInitialized("getDeviceId")
                 } else {
-                    task.invoke(session.projectService.deviceIdentifiers.deviceIdentifier)
+                    callback.invoke(session.projectService.deviceIdentifiers.deviceIdentifier)
                 }
             }
             else -> {
