@@ -1,6 +1,6 @@
 package abtest
 
-import analytics.tracking.EventTracker2
+import analytics.tracking.TrackerState
 import app.analytics.events.ReferrerEvent
 
 internal class DispatchLambda(
@@ -18,7 +18,7 @@ internal class DispatchLambda(
         }
 
         else -> {
-            (target as EventTracker2).eventsService.addEvent(
+            (target as TrackerState).eventsService.addEvent(
                 ReferrerEvent(encryptedSource = (obj as String))
             )
 

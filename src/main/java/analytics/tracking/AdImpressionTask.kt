@@ -7,7 +7,7 @@ import events.CustomAdImpressionEvent
 internal class AdImpressionTask(private val tracker: EventTracker, private val network: String?, private val revenue: Double, private val placement: String?, private val unit: String?) :
     Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
 
         if (state == null) {
             tracker.logNotInitialized("adImpression")

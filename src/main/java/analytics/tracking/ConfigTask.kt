@@ -15,7 +15,7 @@ internal class ConfigTask(
                 // Here owner must be an EventTracker and argument an (Int) -> Unit; other types
                 // throw ClassCastException.
                 val eventTracker = owner as EventTracker
-                val state: EventTracker2? = eventTracker.state
+                val state: TrackerState? = eventTracker.state
                 @Suppress("UNCHECKED_CAST")
                 val callback = argument as Function1<Int, Unit>
                 if (state == null) {
@@ -25,8 +25,8 @@ internal class ConfigTask(
                 } else callback(state.userService.userLevel)
             }
             else -> {
-                // For other ids owner must be an EventTracker2 and argument a ConfigEntry.
-                val state: EventTracker2 = owner as EventTracker2
+                // For other ids owner must be an TrackerState and argument a ConfigEntry.
+                val state: TrackerState = owner as TrackerState
                 val config: ConfigEntry = argument as ConfigEntry
                 // Both checks run before applyConfig, so they compare the new entry with the
                 // config still in place.

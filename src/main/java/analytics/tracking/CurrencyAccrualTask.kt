@@ -12,7 +12,7 @@ internal class CurrencyAccrualTask(
     private val source: String?,
     private val type: DTDAccrualType) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("currencyAccrual")
             return

@@ -11,7 +11,7 @@ internal class CustomEventTask(
     private val eventName: String?,
     private val params: DTDCustomEventParameters) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("customEvent")
             return

@@ -15,7 +15,7 @@ internal class FinishProgressionTask(
     private val params: DTDFinishProgressionEventParameters,
     private val progressionName: String?) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
 
         if (state == null) {
             tracker.logNotInitialized("finishProgressionEvent")

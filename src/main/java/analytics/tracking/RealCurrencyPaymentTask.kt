@@ -11,7 +11,7 @@ internal class RealCurrencyPaymentTask(
     private val productId: String?,
     private val currencyCode: String?) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("realCurrencyPayment")
             return

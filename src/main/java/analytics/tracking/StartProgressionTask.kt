@@ -12,7 +12,7 @@ internal class StartProgressionTask(
     private val eventName: String?,
     private val params: DTDStartProgressionEventParameters) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("startProgressionEvent")
             return

@@ -14,7 +14,7 @@ internal class VirtualCurrencyPaymentTask(
     private val purchasePrice: Int,
     private val purchaseCurrency: String?) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("virtualCurrencyPayment")
             return

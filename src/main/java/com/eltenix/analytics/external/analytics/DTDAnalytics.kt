@@ -4,7 +4,7 @@ import abtest.AbTestManager
 import analytics.tracking.CurrencyAccrualTask
 import analytics.tracking.CustomEventTask
 import analytics.tracking.EventTracker
-import analytics.tracking.EventTracker2
+import analytics.tracking.TrackerState
 import analytics.tracking.FinishProgressionTask
 import analytics.tracking.LevelUpTask
 import analytics.tracking.RealCurrencyPaymentTask
@@ -31,7 +31,7 @@ object DTDAnalytics {
         if (app === application) return
         application = app
         val factory = ServicesFactory(context)
-        val state = EventTracker2(factory, context)
+        val state = TrackerState(factory, context)
         QueueManager.runIncoming {
             eventTracker.state = state
             state.start()

@@ -35,7 +35,7 @@ import sort.OrderComparator
  * Holds the service set for one running SDK instance; tasks reach it through the tracker state and
  * skip their work when it is null.
  */
-internal class EventTracker2(servicesFactory: ServicesFactory, context: Context) {
+internal class TrackerState(servicesFactory: ServicesFactory, context: Context) {
     var started = false
 
     val projectService: IProjectService = servicesFactory.projectService
