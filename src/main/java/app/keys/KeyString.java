@@ -13,7 +13,7 @@ import common.StringBase;
 public final class KeyString extends StringBase {
 
     @KeepForSdk
-    public KeyString(@NonNull String str) {
-        super(str);
+    public KeyString(@NonNull String value) {
+        super(value);
     }
 }
