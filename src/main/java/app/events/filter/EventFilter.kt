@@ -22,10 +22,10 @@ object EventFilter {
                 try {
                     var appSettings = SettingsRepository.getSettings(SettingsKeys.getApplicationId(), false)
                     appSettings?.let {
-                        var list = JsonListUtils.toHashSet(it.getRestrictedEvents())
-                        if (list != null) {
+                        var restricted = JsonListUtils.toHashSet(it.getRestrictedEvents())
+                        if (restricted != null) {
                             // A null settings object or a null conversion keeps the previous set.
-                            restrictedEvents = list
+                            restrictedEvents = restricted
                         }
                     }
                 } catch (th: Throwable) {
