@@ -111,9 +111,9 @@ internal object DeprecatedEventFilter {
 
                     deprecatedEvents.clear()
 
-                    val iterator: Iterator<*> = jsonObject.keys()
+                    val iterator = jsonObject.keys()
                     while (iterator.hasNext()) {
-                        val eventName = iterator.next() as String
+                        val eventName = iterator.next()
                         val eventJson: JSONObject = jsonObject.getJSONObject(eventName)
 
                         if (eventJson != null) {
