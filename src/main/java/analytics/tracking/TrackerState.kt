@@ -197,7 +197,7 @@ internal class TrackerState(servicesFactory: ServicesFactory, context: Context) 
             return
         }
 
-        // Users are processed in UserOrder so stored accruals are replayed in a fixed order.
+        // Users are processed in OrderComparator's order, so stored accruals are replayed in a fixed order.
         val users: List<User> = userService.getAllUsers().sortedWith(OrderComparator)
 
         for (user in users) {
