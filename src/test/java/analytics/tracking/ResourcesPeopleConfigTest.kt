@@ -26,7 +26,7 @@ import people.PeopleCard
 import people.PeopleParameterGender
 import people.PeopleParameterLong
 
-/** Issue 7's jobs through the facade, the tracker's tasks and the backend stand-in. */
+/** Level resources, people cards and configuration through the facade, the tracker's tasks and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ResourcesPeopleConfigTest {
     private val server = AnalyticsBackendServer()

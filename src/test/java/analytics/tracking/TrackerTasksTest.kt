@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job S3: the tracker's tasks that no facade member queues, run on the initialized SDK. */
+/** The tracker's tasks that no facade member queues, run on the initialized SDK. */
 @RunWith(RobolectricTestRunner::class)
 class TrackerTasksTest {
     private val backend = AnalyticsBackendServer()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import people.PeopleCard
 
-/** S6: DatabaseHelper's schema and the row models, written and read through the app.database layer. */
+/** DatabaseHelper's schema and the row models, written and read through the app.database layer. */
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
     private val factory = ServicesFactory(RuntimeEnvironment.getApplication())
