@@ -7,7 +7,7 @@ import events.CustomAdImpressionEvent
 internal class AdImpressionTask(private val tracker: EventTracker, private val network: String?, private val revenue: Double, private val placement: String?, private val unit: String?) :
     Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
 
         if (state == null) {
             tracker.logNotInitialized("adImpression")
@@ -22,7 +22,7 @@ internal class AdImpressionTask(private val tracker: EventTracker, private val n
         if (session == null) return
 
         val adRevenueEvent: CustomAdImpressionEvent = CustomAdImpressionEvent(
-            session.toLong(), result.network, result.revenue, result.placement, result.unit,
+            session, result.network, result.revenue, result.placement, result.unit,
             state.locationList
         )
 

@@ -11,7 +11,7 @@ internal class CustomEventTask(
     private val eventName: String?,
     private val params: DTDCustomEventParameters) : Function0<Unit> {
     override fun invoke() {
-        val state: EventTracker2? = tracker.state
+        val state: TrackerState? = tracker.state
         if (state == null) {
             tracker.logNotInitialized("customEvent")
             return
@@ -31,14 +31,11 @@ internal class CustomEventTask(
 
             // Custom events outside a session are dropped, as are rejected or excluded ones.
             val sessionId = activityService.sessionId ?: return
-            val session = sessionId.toLong()
-
-            val lvl = userService.userLevel
 
             eventsService.addEvent(
                 CustomEvent(
-                    lvl,
-                    session,
+                    userService.userLevel,
+                    sessionId,
                     realEventName,
                     customParams,
                     locationList
