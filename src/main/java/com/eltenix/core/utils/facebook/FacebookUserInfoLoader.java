@@ -28,7 +28,7 @@ public class FacebookUserInfoLoader
 		{
 			// Any failure here, including a null token giving a NullPointerException, ends
 			// with a log line and no callback.
-			Class c = Class.forName("c0.d");
+			Class c = Class.forName("com.facebook.AccessToken");
 			Object accessToken = c.getMethod("getCurrentAccessToken").invoke(null);
 			String userId = (String) accessToken.getClass().getMethod("getUserId").invoke(accessToken);
 			String token = (String) accessToken.getClass().getMethod("getToken").invoke(accessToken);

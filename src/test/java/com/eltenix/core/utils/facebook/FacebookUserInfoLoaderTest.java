@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import c0.d;
+import com.facebook.AccessToken;
 import graph.GraphServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class FacebookUserInfoLoaderTest {
     @After
     public void stop() {
         graph.stop();
-        d.setCurrentAccessToken(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private void request() {
@@ -44,7 +44,7 @@ public class FacebookUserInfoLoaderTest {
 
     @Test
     public void theLoggedInUsersInfoComesFromTheGraph() throws Exception {
-        d.setCurrentAccessToken(new d.Token("42", "token-42"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token-42", "42"));
         request();
         assertEquals(1, loaded.size());
         assertEquals("42", loaded.get(0).getString("id"));
