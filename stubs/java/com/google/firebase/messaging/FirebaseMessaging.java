@@ -3,7 +3,7 @@ package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import firebase.FirebaseSetup;
+import com.google.firebase.FirebaseApp;
 import java.util.UUID;
 
 public final class FirebaseMessaging {
@@ -15,9 +15,7 @@ public final class FirebaseMessaging {
 
     /** Like the real one, it needs the default app. */
     public static synchronized FirebaseMessaging getInstance() {
-        if (FirebaseSetup.getOptions() == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
-        }
+        FirebaseApp.getInstance();
         if (instance == null) instance = new FirebaseMessaging();
         return instance;
     }
@@ -25,7 +23,7 @@ public final class FirebaseMessaging {
     /** The token is made on first use and stays the same afterwards. */
     public synchronized Task<String> getToken() {
         if (token == null) {
-            token = FirebaseSetup.getOptions().senderId + ":" + UUID.randomUUID();
+            token = FirebaseApp.getInstance().getOptions().getGcmSenderId() + ":" + UUID.randomUUID();
         }
         return Tasks.forResult(token);
     }

@@ -11,8 +11,8 @@ import com.eltenix.push.external.DTDPushMessage
 import com.eltenix.push.internal.utils.PushBase
 import com.eltenix.push.internal.utils.PushConverter
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
-import firebase.FirebaseSetup
 
 /**
  * Holds the push state for the process: the cached device token, the listener and whether pushes
@@ -181,7 +181,7 @@ class PushClient(var context: Context) {
                 null
             )
         } else {
-            FirebaseSetup.setOptions(this.context, firebaseOptions)
+            FirebaseApp.initializeApp(this.context, firebaseOptions)
             initPushNotifications()
         }
     }

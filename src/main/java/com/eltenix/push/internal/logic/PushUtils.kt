@@ -7,8 +7,8 @@ import com.eltenix.push.external.DTDPushListener
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import firebase.FirebaseSetup
 
 internal object PushUtils {
 
@@ -39,7 +39,7 @@ internal object PushUtils {
     internal fun getToken(context: Context): Task<String> {
         // The default Firebase app has to exist before FirebaseMessaging.getInstance() is called,
         // or that call throws.
-        FirebaseSetup.ensureInit(context)
+        FirebaseApp.initializeApp(context)
         return FirebaseMessaging.getInstance().token
     }
 }
