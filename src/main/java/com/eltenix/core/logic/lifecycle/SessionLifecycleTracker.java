@@ -29,10 +29,10 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 	public SessionLifecycleTracker()
 	{
 		// A session begins as soon as the tracker is constructed, before any activity callback.
-		this.startSession2();
+		this.startSession();
 	}
 
-	private void endSession2()
+	private void endSession()
 	{
 		SDKClient.getInstance().endSession();
 		this.sessionEnded = true;
@@ -51,7 +51,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 		return true;
 	}
 
-	private void startSession2()
+	private void startSession()
 	{
 		SDKClient.getInstance().startSession();
 		this.sessionEnded = false;
@@ -86,7 +86,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 		this.activityVisibility.put(Integer.valueOf(activity.hashCode()), true);
 		if (this.sessionEnded)
 		{
-			this.startSession2();
+			this.startSession();
 		}
 
 		this.activityVisibility.put(Integer.valueOf(activity.hashCode()), true);
@@ -99,7 +99,7 @@ public class SessionLifecycleTracker implements Application.ActivityLifecycleCal
 		// starts before another stops.
 		if (this.noActivitiesVisible())
 		{
-			this.endSession2();
+			this.endSession();
 		}
 	}
 }
