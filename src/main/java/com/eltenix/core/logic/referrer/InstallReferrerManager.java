@@ -20,12 +20,12 @@ public class InstallReferrerManager
 
 	private boolean connected = false;
 
-	private ReferrerParamsParser callback;
+	private ReferrerParamsParser paramsParser;
 
 	public InstallReferrerManager(Context context, ReferrerParamsParser referrerParamsParser)
 	{
 		this.client = InstallReferrerClient.newBuilder(context).build();
-		this.callback = referrerParamsParser;
+		this.paramsParser = referrerParamsParser;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class InstallReferrerManager
 				// The referrer string is URL-encoded, for example "utm_source%3Dx" becomes
 				// "utm_source=x" before parsing.
 				referrerString = URLDecoder.decode(referrerString, "UTF-8");
-				referrerParams.putAll(this.callback.parse(referrerString));
+				referrerParams.putAll(this.paramsParser.parse(referrerString));
 			}
 			else
 			{
