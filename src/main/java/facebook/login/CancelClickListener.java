@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 public final class CancelClickListener implements DialogInterface.OnClickListener {
 
-    public final LoginClient dialog;
+    public final LoginClient client;
 
     public CancelClickListener(LoginClient loginClient) {
-        this.dialog = loginClient;
+        this.client = loginClient;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        LoginClient.cancelLogin(this.dialog);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        LoginClient.cancelLogin(this.client);
     }
 }

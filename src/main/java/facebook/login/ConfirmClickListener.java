@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    public final LoginClient dialog;
+    public final LoginClient client;
     public final String state;
     public final LoginParams request;
     public final String message;
@@ -19,17 +19,17 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     /**
      * Arguments are stored in order: state, request, message, start time and expiration time.
      */
-    public ConfirmClickListener(LoginClient loginClient, String str, LoginParams loginParams, String str2, Date date, Date date2) {
-        this.dialog = loginClient;
-        this.state = str;
-        this.request = loginParams;
-        this.message = str2;
-        this.startTime = date;
-        this.expirationTime = date2;
+    public ConfirmClickListener(LoginClient loginClient, String state, LoginParams request, String message, Date startTime, Date expirationTime) {
+        this.client = loginClient;
+        this.state = state;
+        this.request = request;
+        this.message = message;
+        this.startTime = startTime;
+        this.expirationTime = expirationTime;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        LoginClient.confirmLogin(this.dialog, this.state, this.request, this.message, this.startTime, this.expirationTime);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        LoginClient.confirmLogin(this.client, this.state, this.request, this.message, this.startTime, this.expirationTime);
     }
 }
