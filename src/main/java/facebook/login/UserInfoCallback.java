@@ -17,14 +17,14 @@ import graph.JsonResultCallback;
 public final class UserInfoCallback implements JsonResultCallback {
 
     final Bundle extras;
-    final LoginMethodHandler loginClient;
+    final LoginMethodHandler methodHandler;
     final LoginRequest request;
     @Override
     public final void onFailure(SdkException error) {
         // Completes the pending request with ERROR and the message "Caught exception" or "Caught
         // exception: <message>".
-        LoginController controller = this.loginClient.getController();
-        LoginRequest pendingRequest = this.loginClient.getController().getPendingRequest();
+        LoginController controller = this.methodHandler.getController();
+        LoginRequest pendingRequest = this.methodHandler.getController().getPendingRequest();
         String message = error == null ? null : error.getMessage();
         ArrayList<String> parts = new ArrayList<>();
         parts.add("Caught exception");
@@ -38,24 +38,23 @@ public final class UserInfoCallback implements JsonResultCallback {
     @Override
     public final void onSuccess(JSONObject object) {
         try {
-            String str;
-            Bundle bundle = this.extras;
+            String userId;
 
             // A null response stores a null user id instead of failing.
             if (object == null){
-                str = null;
+                userId = null;
             }else {
                 // getString throws JSONException when "id" is missing, which ends the login with
                 // ERROR below.
-                str = object.getString("id");
+                userId = object.getString("id");
             }
             // Written before onUserInfoLoaded, so the bundle passed on already holds the id.
-            bundle.putString("com.facebook.platform.extra.USER_ID", str);
-            this.loginClient.onUserInfoLoaded(this.request, this.extras);
-        } catch (JSONException jSONException) {
-            LoginController controller = this.loginClient.getController();
-            LoginRequest pendingRequest = this.loginClient.getController().getPendingRequest();
-            String message = jSONException.getMessage();
+            this.extras.putString("com.facebook.platform.extra.USER_ID", userId);
+            this.methodHandler.onUserInfoLoaded(this.request, this.extras);
+        } catch (JSONException e) {
+            LoginController controller = this.methodHandler.getController();
+            LoginRequest pendingRequest = this.methodHandler.getController().getPendingRequest();
+            String message = e.getMessage();
             ArrayList<String> parts = new ArrayList<>();
             parts.add("Caught exception");
             if (message != null) {
@@ -67,7 +66,7 @@ public final class UserInfoCallback implements JsonResultCallback {
     }
     UserInfoCallback(Bundle bundle, LoginMethodHandler loginMethodHandler, LoginRequest loginRequest) {
         this.extras = bundle;
-        this.loginClient = loginMethodHandler;
+        this.methodHandler = loginMethodHandler;
         this.request = loginRequest;
     }
 
