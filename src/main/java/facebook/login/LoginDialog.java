@@ -4,6 +4,8 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.telbelor.R;
+
 import java.util.Objects;
 
 public final class LoginDialog extends Dialog {
@@ -19,7 +21,7 @@ public final class LoginDialog extends Dialog {
 
     LoginDialog(LoginClient loginClient, FragmentActivity activity) {
         // A fixed theme resource id is passed to Dialog.
-        super(activity, 2131689995);
+        super(activity, R.style.LoginDialogTheme);
         this.owner = loginClient;
     }
 }
