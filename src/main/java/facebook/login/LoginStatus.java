@@ -13,8 +13,8 @@ public enum LoginStatus {
     @NotNull
     private final String value;
 
-    LoginStatus(String str) {
-        this.value = str;
+    LoginStatus(String value) {
+        this.value = value;
     }
 
     @NotNull
