@@ -4,22 +4,22 @@ import androidx.annotation.NonNull;
 
 public final class Preconditions {
 
-	public static  int checkPositive(int paramInt) {
+	public static  int checkPositive(int value) {
 		// Zero passes; only negative values throw.
-		if (paramInt < 0) {
+		if (value < 0) {
 			throw new IllegalArgumentException();
 		}
-		return paramInt;
+		return value;
 
 	}
 
 	@NonNull
-	public static  Object checkNotNull(Object paramObject,@NonNull  Object error) {
-		if (paramObject == null) {
+	public static  Object checkNotNull(Object reference,@NonNull  Object error) {
+		if (reference == null) {
 			// The message is String.valueOf(error), so any object can serve as the message.
 			throw new NullPointerException(String.valueOf(error));
 		}
-		return paramObject;
+		return reference;
 	}
 
 }
