@@ -25,9 +25,9 @@ public final class InstallReferrerStateListenerImpl implements InstallReferrerSt
     }
 
     @Override
-    public final void onInstallReferrerSetupFinished(int i) {
+    public final void onInstallReferrerSetupFinished(int responseCode) {
         // The raw response code is passed on unchanged; InstallReferrerTask interprets it.
-        QueueManager.Companion.runIncoming(new InstallReferrerTask(i, this.provider, this.owner));
+        QueueManager.Companion.runIncoming(new InstallReferrerTask(responseCode, this.provider, this.owner));
     }
 
 }

@@ -61,9 +61,9 @@ public final class InstallReferrerTask extends BaseTask implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public InstallReferrerTask(int i, InstallReferrerProvider installReferrerProvider, ReferrerOwner owner) {
+    public InstallReferrerTask(int responseCode, InstallReferrerProvider installReferrerProvider, ReferrerOwner owner) {
         super(0);
-        this.responseCode = i;
+        this.responseCode = responseCode;
         this.provider = installReferrerProvider;
         this.owner = owner;
     }

@@ -36,9 +36,9 @@ public final class ReferrerCallback extends BaseTask implements Function0 {
         return Unit.INSTANCE;
     }
 
-    public ReferrerCallback(ReferrerOwner owner, int i) {
+    public ReferrerCallback(ReferrerOwner owner, int type) {
         super(0);
-        this.type = i;
+        this.type = type;
         this.owner = owner;
     }
 }
