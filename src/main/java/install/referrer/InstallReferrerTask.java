@@ -27,7 +27,7 @@ public final class InstallReferrerTask extends BaseTask implements Function0 {
         try {
             // Setup response codes: 0 = OK, 1 = service unavailable, 2 = feature not supported
             switch (this.responseCode) {
-                case 0:
+                case InstallReferrerClient.InstallReferrerResponse.OK:
                     // A null client is handled the same way as missing details.
                     InstallReferrerClient client = this.provider.getClient();
                     ReferrerDetails referrerDetails = client == null ? null : client.getInstallReferrer();
@@ -45,10 +45,10 @@ public final class InstallReferrerTask extends BaseTask implements Function0 {
                         QueueManager.Companion.runIncoming(new ReferrerStartAction(this.owner, 2));
                     }
                     break;
-                case 1:
+                case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                     QueueManager.Companion.runIncoming(new AppDataLambda(this.owner, 2));
                     break;
-                case 2:
+                case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                     // Type 1 makes ReferrerCallback raise a disconnect event.
                     QueueManager.Companion.runIncoming(new ReferrerCallback(this.owner, 1));
                     break;
