@@ -20,10 +20,10 @@ internal class PushClickReceiver : BroadcastReceiver() {
         try {
             // A missing extra makes this cast throw, which the catch below logs instead of
             // crashing the receiver.
-            val bundle = intent.getSerializableExtra("com.eltenix.android.MESSAGE_BUNDLE") as HashMap<String, String>
+            val bundle = intent.getSerializableExtra(PushClient.MESSAGE_BUNDLE) as HashMap<String, String>
             val pushMessage = DTDPushMessage(bundle)
             val systemId = pushMessage.systemId
-            val buttonId = intent.getStringExtra("com.eltenix.android.BUTTON_ID")
+            val buttonId = intent.getStringExtra(PushClient.BUTTON_ID_BUNDLE)
             val button = buttonId?.let { id ->
                 pushMessage.actions.firstOrNull { it.id == id }
             }
@@ -46,7 +46,7 @@ internal class PushClickReceiver : BroadcastReceiver() {
             mgr.cancel(systemId)
 
             // Collapses the notification shade after the tap.
-            context.sendBroadcast(Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"))
+            context.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         } catch (ex: Exception) {
             EventsRouter.sendLog(DTDLogLevel.Error, "onReceive", ex)
         }
