@@ -417,18 +417,18 @@ class PushClient(var context: Context) {
         }
     }
 
-    fun setIntent(pIntent: Intent) {
+    fun setIntent(intent: Intent) {
         // Any malformed or missing extra, including a null bundle that fails the cast, is only
         // logged. The intent is then left unchanged.
         try {
-            val map = pIntent.getSerializableExtra(MESSAGE_BUNDLE) as HashMap<String, String>
+            val map = intent.getSerializableExtra(MESSAGE_BUNDLE) as HashMap<String, String>
 
             val dtdPushMessage = DTDPushMessage(map)
-            val intentAction = pIntent.getStringExtra(BUTTON_ID_BUNDLE)
+            val intentAction = intent.getStringExtra(BUTTON_ID_BUNDLE)
             // Removes the extras so that re-delivering the same intent, for example on activity
             // recreation, does not count the open again.
-            pIntent.removeExtra(MESSAGE_BUNDLE)
-            pIntent.removeExtra(BUTTON_ID_BUNDLE)
+            intent.removeExtra(MESSAGE_BUNDLE)
+            intent.removeExtra(BUTTON_ID_BUNDLE)
             if (EventsRouter.isInit()) {
                 this@PushClient.handlePushOpened(context, dtdPushMessage, intentAction)
             } else {
