@@ -209,12 +209,12 @@ class PushClient(var context: Context) {
                 // The callback runs asynchronously. devicePushToken stays null until it fires, so
                 // startPushService called earlier sends no token.
                 this.fetchToken { token ->
-                    this@PushClient.devicePushToken = token
+                    devicePushToken = token
                     PushBase.saveFirebaseToken(
-                        this@PushClient.context,
+                        context,
                         token
                     )
-                    sendPushToken(token, this@PushClient.pushState)
+                    sendPushToken(token, pushState)
                 }
             }
         } else {
@@ -430,7 +430,7 @@ class PushClient(var context: Context) {
             intent.removeExtra(MESSAGE_BUNDLE)
             intent.removeExtra(BUTTON_ID_BUNDLE)
             if (EventsRouter.isInit()) {
-                this@PushClient.handlePushOpened(context, dtdPushMessage, intentAction)
+                handlePushOpened(context, dtdPushMessage, intentAction)
             } else {
                 PushBase.saveTokensToSending(
                     context,
