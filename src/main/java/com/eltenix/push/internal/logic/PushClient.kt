@@ -89,7 +89,7 @@ class PushClient(var context: Context) {
                     null
                 )
                 if (pushClient.pushListener != null && task.isCanceled) {
-                    pushClient.pushListener!!.onPushServiceRegistrationFailed(java.lang.String.valueOf(task.exception))
+                    pushClient.pushListener!!.onPushServiceRegistrationFailed(task.exception.toString())
                 }
             }
         }
