@@ -26,14 +26,9 @@ public final class BillingClientBuilder {
         } else if (!this.pendingPurchasesEnabled) {
             throw new IllegalArgumentException("Support for pending purchases must be enabled. Enable this by calling 'enablePendingPurchases()' on BillingClientBuilder.");
         } else if (this.purchasesListener != null) {
-            Context context = this.context;
-            PurchasesUpdatedListener purchasesUpdatedListener = this.purchasesListener;
-            boolean pendingPurchasesEnabled = this.pendingPurchasesEnabled;
-            return new BillingClientImpl(pendingPurchasesEnabled, context, purchasesUpdatedListener);
+            return new BillingClientImpl(this.pendingPurchasesEnabled, this.context, this.purchasesListener);
         } else {
-            Context context = this.context;
-            boolean pendingPurchasesEnabled = this.pendingPurchasesEnabled;
-            return new BillingClientImpl(pendingPurchasesEnabled, context);
+            return new BillingClientImpl(this.pendingPurchasesEnabled, this.context);
         }
     }
 
