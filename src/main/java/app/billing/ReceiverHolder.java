@@ -48,7 +48,7 @@ final class ReceiverHolder {
     final void registerReceiver() {
         // Listens for both purchase updates and alternative billing broadcasts; the receiver must
         // handle both actions.
-        IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
+        IntentFilter intentFilter = new IntentFilter(BillingClientImpl.ACTION_PURCHASES_UPDATED);
         intentFilter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING");
         this.receiver.register(this.context, intentFilter);
     }
