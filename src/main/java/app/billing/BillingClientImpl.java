@@ -214,7 +214,7 @@ public final class BillingClientImpl extends BillingClient {
     /** Runs on the billing thread: asks the store for the details of the products listed. */
     final void queryProductDetails(ConsumeParamsBuilder consumeParamsBuilder, ConfigIncomingTask configIncomingTask) {
         ArrayList<String> productIds = new ArrayList<>();
-        for (Object productInfo : consumeParamsBuilder.getPurchasesList()) {
+        for (Object productInfo : consumeParamsBuilder.getProductList()) {
             // ProductInfo carries the product id under the name offer token.
             productIds.add(((ProductInfo) productInfo).getOfferToken());
         }

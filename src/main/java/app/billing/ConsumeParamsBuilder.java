@@ -40,7 +40,7 @@ public final class ConsumeParamsBuilder {
         return this;
     }
 
-    public final zzu getPurchasesList() {
+    public final zzu getProductList() {
         return (zzu) this.value;
     }
 
