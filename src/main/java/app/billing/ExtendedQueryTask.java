@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import java.util.concurrent.Callable;
 
 /**
- * Wraps one paged purchases query so that it can run on an executor; the listener field is stored
+ * Wraps one paged purchases query so that it can run on an executor; the billingFlowParams field is stored
  * but call never reads it.
  */
 public final class ExtendedQueryTask implements Callable {
@@ -14,15 +14,15 @@ public final class ExtendedQueryTask implements Callable {
     public final int apiVersion;
     public final String productType;
     public final String pageToken;
-    public final BillingFlowParams listener;
+    public final BillingFlowParams billingFlowParams;
     public final Bundle extraParams;
 
-    public ExtendedQueryTask(BillingClientImpl billingClient, int apiVersion, String productType, String pageToken, BillingFlowParams listener, Bundle extraParams) {
+    public ExtendedQueryTask(BillingClientImpl billingClient, int apiVersion, String productType, String pageToken, BillingFlowParams billingFlowParams, Bundle extraParams) {
         this.billingClient = billingClient;
         this.apiVersion = apiVersion;
         this.productType = productType;
         this.pageToken = pageToken;
-        this.listener = listener;
+        this.billingFlowParams = billingFlowParams;
         this.extraParams = extraParams;
     }
 
