@@ -9,8 +9,8 @@ public final class PurchasesResult {
     private final List purchasesList;
     private final BillingResult billingResult;
 
-    public PurchasesResult(BillingResult billingResult, List list) {
-        this.purchasesList = list;
+    public PurchasesResult(BillingResult billingResult, List purchasesList) {
+        this.purchasesList = purchasesList;
         this.billingResult = billingResult;
     }
 
