@@ -33,8 +33,8 @@ public class FacebookUserInfoLoader
 			String userId = (String) accessToken.getClass().getMethod("getUserId").invoke(accessToken);
 			String token = (String) accessToken.getClass().getMethod("getToken").invoke(accessToken);
 			// The token is appended to the query string as is, without URL encoding.
-			String request = System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/v" + "2.7" + "/" + userId + "/?access_token=" + token;
-			new CoreAsyncTask(new GraphResponseHandler(this, callback)).execute(new Request[]{new Request(request)});
+			String url = System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/v" + "2.7" + "/" + userId + "/?access_token=" + token;
+			new CoreAsyncTask(new GraphResponseHandler(this, callback)).execute(new Request(url));
 		}
 		catch (Exception e)
 		{
