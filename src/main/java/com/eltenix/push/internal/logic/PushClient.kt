@@ -80,8 +80,7 @@ class PushClient(var context: Context) {
             task: Task<String>
         ) {
             if (task.isSuccessful) {
-                val token = task.result
-                handler(token)
+                handler(task.result)
             } else {
                 EventsRouter.sendLog(
                     DTDLogLevel.Warning,
