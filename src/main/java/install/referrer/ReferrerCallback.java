@@ -27,9 +27,9 @@ public final class ReferrerCallback extends BaseTask implements Function0 {
                 break;
             // Any type other than 0 is handled as a disconnect event.
             default:
-                ReferrerListenerHolder referrerCallbackHolder2 = this.owner.controller.callbackHolder;
-                if (referrerCallbackHolder2 != null) {
-                    referrerCallbackHolder2.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
+                ReferrerListenerHolder callbackHolder = this.owner.controller.callbackHolder;
+                if (callbackHolder != null) {
+                    callbackHolder.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
                 }
                 break;
         }
