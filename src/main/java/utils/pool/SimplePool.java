@@ -18,15 +18,15 @@ public class SimplePool {
 
 	public Object acquire() {
 		int i;
-		Object obj;
+		Object instance;
 		// An empty pool returns null, and the caller must create a new object.
 		if(poolSize > 0) {
 			i = poolSize -1;
-			obj = pool[i];
+			instance = pool[i];
 			// Clears the slot so the pool keeps no reference to an object it handed out.
 			pool[i] = null;
 			poolSize = poolSize-1;
-			return obj;
+			return instance;
 		}
 		return null;
 	}
