@@ -41,9 +41,9 @@ public final class Pair {
 			return false;
 		}
 		
-		Pair obj = (Pair) o;
+		Pair other = (Pair) o;
 		// Objects.equals treats two nulls as equal, so (null, x) equals (null, x).
-		return Objects.equals(obj.first, first) && Objects.equals(obj.second, second);
+		return Objects.equals(other.first, first) && Objects.equals(other.second, second);
 	}
 	
 	/**
