@@ -27,18 +27,18 @@ public final class ReferrerCallback extends BaseTask implements Function0 {
                 break;
             // Any type other than 0 is handled as a disconnect event.
             default:
-                ReferrerListenerHolder referrerCallbackHolder2 = this.owner.controller.callbackHolder;
-                if (referrerCallbackHolder2 != null) {
-                    referrerCallbackHolder2.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
+                ReferrerListenerHolder callbackHolder = this.owner.controller.callbackHolder;
+                if (callbackHolder != null) {
+                    callbackHolder.handleEvent(ReferrerDisconnectedEvent.INSTANCE);
                 }
                 break;
         }
         return Unit.INSTANCE;
     }
 
-    public ReferrerCallback(ReferrerOwner owner, int i) {
+    public ReferrerCallback(ReferrerOwner owner, int type) {
         super(0);
-        this.type = i;
+        this.type = type;
         this.owner = owner;
     }
 }

@@ -11,8 +11,8 @@ import com.eltenix.push.external.DTDPushMessage
 import com.eltenix.push.internal.utils.PushBase
 import com.eltenix.push.internal.utils.PushConverter
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
-import firebase.FirebaseSetup
 
 /**
  * Holds the push state for the process: the cached device token, the listener and whether pushes
@@ -80,8 +80,7 @@ class PushClient(var context: Context) {
             task: Task<String>
         ) {
             if (task.isSuccessful) {
-                val token = task.result
-                handler(token)
+                handler(task.result)
             } else {
                 EventsRouter.sendLog(
                     DTDLogLevel.Warning,
@@ -89,7 +88,7 @@ class PushClient(var context: Context) {
                     null
                 )
                 if (pushClient.pushListener != null && task.isCanceled) {
-                    pushClient.pushListener!!.onPushServiceRegistrationFailed(java.lang.String.valueOf(task.exception))
+                    pushClient.pushListener!!.onPushServiceRegistrationFailed(task.exception.toString())
                 }
             }
         }
@@ -181,7 +180,7 @@ class PushClient(var context: Context) {
                 null
             )
         } else {
-            FirebaseSetup.setOptions(this.context, firebaseOptions)
+            FirebaseApp.initializeApp(this.context, firebaseOptions)
             initPushNotifications()
         }
     }
@@ -209,12 +208,12 @@ class PushClient(var context: Context) {
                 // The callback runs asynchronously. devicePushToken stays null until it fires, so
                 // startPushService called earlier sends no token.
                 this.fetchToken { token ->
-                    this@PushClient.devicePushToken = token
+                    devicePushToken = token
                     PushBase.saveFirebaseToken(
-                        this@PushClient.context,
+                        context,
                         token
                     )
-                    sendPushToken(token, this@PushClient.pushState)
+                    sendPushToken(token, pushState)
                 }
             }
         } else {
@@ -417,20 +416,20 @@ class PushClient(var context: Context) {
         }
     }
 
-    fun setIntent(pIntent: Intent) {
+    fun setIntent(intent: Intent) {
         // Any malformed or missing extra, including a null bundle that fails the cast, is only
         // logged. The intent is then left unchanged.
         try {
-            val map = pIntent.getSerializableExtra(MESSAGE_BUNDLE) as HashMap<String, String>
+            val map = intent.getSerializableExtra(MESSAGE_BUNDLE) as HashMap<String, String>
 
             val dtdPushMessage = DTDPushMessage(map)
-            val intentAction = pIntent.getStringExtra(BUTTON_ID_BUNDLE)
+            val intentAction = intent.getStringExtra(BUTTON_ID_BUNDLE)
             // Removes the extras so that re-delivering the same intent, for example on activity
             // recreation, does not count the open again.
-            pIntent.removeExtra(MESSAGE_BUNDLE)
-            pIntent.removeExtra(BUTTON_ID_BUNDLE)
+            intent.removeExtra(MESSAGE_BUNDLE)
+            intent.removeExtra(BUTTON_ID_BUNDLE)
             if (EventsRouter.isInit()) {
-                this@PushClient.handlePushOpened(context, dtdPushMessage, intentAction)
+                handlePushOpened(context, dtdPushMessage, intentAction)
             } else {
                 PushBase.saveTokensToSending(
                     context,
