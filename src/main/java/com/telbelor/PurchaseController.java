@@ -80,7 +80,7 @@ public class PurchaseController {
 	private boolean _purchase_state_update_requested = false;
 
 
-	private PurchasesUpdatedListener purchasesUpdatedListener = new PurchaseController$1(this);
+	private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedHandler(this);
 
 	final void readPurchase(Purchase PurchasesJSON)
 	{
@@ -134,7 +134,7 @@ public class PurchaseController {
 										.setPurchaseToken(PurchasesJSON.getPurchaseToken())
 										.build();
 
-						PurchaseController$9 listener = new PurchaseController$9(this);
+						AcknowledgeResultHandler listener = new AcknowledgeResultHandler(this);
 						mBillingClient.acknowledgePurchase(consumeParams, listener);
 					}
 				}
@@ -178,7 +178,7 @@ public class PurchaseController {
 
 		QueryParams params = queryPurchasesParams.build();
 
-		mBillingClient.queryPurchasesAsync(params, new PurchaseController$4(this));
+		mBillingClient.queryPurchasesAsync(params, new OwnedPurchasesHandler(this));
 	}
 	final void querySkuDetails()
 	{
@@ -194,7 +194,7 @@ public class PurchaseController {
 		ParamsBuilder queryProductDetailsParamsBuilder = new ParamsBuilder();
 		queryProductDetailsParamsBuilder.setProductList(productList);
 		ConsumeParamsBuilder queryProductDetailsParams = new ConsumeParamsBuilder(queryProductDetailsParamsBuilder);
-		mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new PurchaseController$3(this));
+		mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsHandler(this));
 	}
 public String GetValidProductsDataFromSource(){
 	String jSStr = "{\"init\":\"true\",\"AvailableProducts\":\"false\"}";
@@ -254,7 +254,7 @@ public String GetValidProductsDataFromSource(){
 		consumeParams.setPurchaseToken(purchaseToken);
 
 		ConsumeRequest consumeRequest = consumeParams.build();
-		PurchaseController$8 listener = new PurchaseController$8(this);
+		ConsumeResultHandler listener = new ConsumeResultHandler(this);
 
 		mBillingClient.consumeAsync(consumeRequest, listener);
 
@@ -361,7 +361,7 @@ public String GetValidProductsDataFromSource(){
 			usefulInfo.put("af_currency", purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 			usefulInfo.put("af_order_id", mPurchases.getOrderId());
 
-			PurchaseController$10 validationListener = new PurchaseController$10(this, eventValue, parameters,
+			PurchaseValidationListener validationListener = new PurchaseValidationListener(this, eventValue, parameters,
 					usefulInfo, priceValue, purchaseDetails);
 
 			AppsFlyerLib.getInstance().registerValidatorListener(_activity.getApplicationContext(),
@@ -419,7 +419,7 @@ public String GetValidProductsDataFromSource(){
 		{
 			_user_triggered_purchase = true;
 			// purchase the very first item in the inventory
-			_activity.runOnUiThread(new PurchaseController$5(this));
+			_activity.runOnUiThread(new BuyFlowLauncher(this));
 		}
 		else {
 			payCanceled();
@@ -431,7 +431,7 @@ public String GetValidProductsDataFromSource(){
 		Log.i(TAG,"buyItem sItemName:" + sItemName);
 		if (_billing_initialize_succeeded) {
 			_user_triggered_purchase = true;
-			_activity.runOnUiThread(new PurchaseController$6(this, sItemName));
+			_activity.runOnUiThread(new BuyItemFlowLauncher(this, sItemName));
 		}
 		else {
 			backCallPurchaseFailItem(sItemName);
@@ -533,7 +533,7 @@ public String GetValidProductsDataFromSource(){
 		Log.i(TAG, "Call: Notification billing init succeeded.");
 		_billing_initialize_succeeded = true;
 
-		_activity.runOnUiThread(new PurchaseController$11(this));
+		_activity.runOnUiThread(new BillingInitSucceededTask(this));
 
 	}
 	public void notification_consume_failed(NotificationCenter.Notification notification) {
@@ -644,7 +644,7 @@ public String GetValidProductsDataFromSource(){
 		Log.d(TAG, "Call: pauseUsingService");
 	}
 	public void purchaseFailedDialog() {
-		_activity.runOnUiThread(new PurchaseController$7(this));
+		_activity.runOnUiThread(new PurchaseFailedDialogTask(this));
 	}
 	public void resetAndroidBuy()
 	{
@@ -686,7 +686,7 @@ public String GetValidProductsDataFromSource(){
 
 
 		// Conectarnos con Google Play
-		mBillingClient.startConnection(new PurchaseController$2(this));
+		mBillingClient.startConnection(new BillingConnectionListener(this));
 		initializeInventory();
 
 		NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_succeeded",

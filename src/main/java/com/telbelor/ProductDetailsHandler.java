@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.List;
 
-class PurchaseController$3 implements ConfigIncomingTask {
+class ProductDetailsHandler implements ConfigIncomingTask {
     final PurchaseController purchaseController;
 
     @Override
@@ -28,7 +28,7 @@ class PurchaseController$3 implements ConfigIncomingTask {
         }
     }
 
-    PurchaseController$3(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    ProductDetailsHandler(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

@@ -7,7 +7,7 @@ import text.Strings;
 
 import android.util.Log;
 
-class PurchaseController$2 implements BillingClientStateListener {
+class BillingConnectionListener implements BillingClientStateListener {
     final PurchaseController purchaseController;
 
     @Override
@@ -29,7 +29,7 @@ class PurchaseController$2 implements BillingClientStateListener {
         }
     }
 
-    PurchaseController$2(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    BillingConnectionListener(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

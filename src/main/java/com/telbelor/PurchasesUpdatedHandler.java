@@ -10,7 +10,7 @@ import android.util.Log;
 
 import java.util.List;
 
-class PurchaseController$1 implements PurchasesUpdatedListener {
+class PurchasesUpdatedHandler implements PurchasesUpdatedListener {
 
     final PurchaseController purchaseController;
 
@@ -110,7 +110,7 @@ class PurchaseController$1 implements PurchasesUpdatedListener {
         }
     }
 
-    PurchaseController$1(PurchaseController purchaseController)
+    PurchasesUpdatedHandler(PurchaseController purchaseController)
     {
         this.purchaseController = purchaseController;
     }

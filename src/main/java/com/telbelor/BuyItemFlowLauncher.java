@@ -8,7 +8,7 @@ import app.billing.ProductDetails;
 
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
 
-class PurchaseController$6 implements Runnable {
+class BuyItemFlowLauncher implements Runnable {
     final PurchaseController purchaseController;
     final String sItemName;
 
@@ -24,8 +24,8 @@ class PurchaseController$6 implements Runnable {
         }
     }
 
-    PurchaseController$6(PurchaseController purchasecontroller, String s) {
-        purchaseController = purchasecontroller;
-        sItemName = s;
+    BuyItemFlowLauncher(PurchaseController purchaseController, String sItemName) {
+        this.purchaseController = purchaseController;
+        this.sItemName = sItemName;
     }
 }

@@ -8,7 +8,7 @@ import app.billing.ProductDetails;
 
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
 
-class PurchaseController$5 implements Runnable {
+class BuyFlowLauncher implements Runnable {
     final PurchaseController purchaseController;
 
     @Override
@@ -23,7 +23,7 @@ class PurchaseController$5 implements Runnable {
         }
     }
 
-    PurchaseController$5(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    BuyFlowLauncher(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

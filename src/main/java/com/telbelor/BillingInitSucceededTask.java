@@ -2,7 +2,7 @@ package com.telbelor;
 
 import logging.ErrorLogger;
 
-class PurchaseController$11 implements Runnable {
+class BillingInitSucceededTask implements Runnable {
     final PurchaseController purchaseController;
 
     @Override
@@ -15,7 +15,7 @@ class PurchaseController$11 implements Runnable {
         }
     }
 
-    PurchaseController$11(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    BillingInitSucceededTask(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

@@ -15,7 +15,7 @@ import com.eltenix.analytics.external.analytics.DTDCustomEventParameters;
 
 import java.util.Map;
 
-class PurchaseController$10 implements AppsFlyerInAppPurchaseValidatorListener {
+class PurchaseValidationListener implements AppsFlyerInAppPurchaseValidatorListener {
     final PurchaseController purchaseController;
     final Map eventValue;
     final DTDCustomEventParameters parameters;
@@ -45,14 +45,14 @@ class PurchaseController$10 implements AppsFlyerInAppPurchaseValidatorListener {
         infoValue.put("af_revenue", purchaseDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
     }
 
-    PurchaseController$10(
-            PurchaseController purchasecontroller, Map map, DTDCustomEventParameters dtdcustomeventparameters, Map map1, double d,
-            ProductDetails productdetails) {
-        purchaseController = purchasecontroller;
-        eventValue = map;
-        parameters = dtdcustomeventparameters;
-        infoValue = map1;
-        priceValue = d;
-        purchaseDetails = productdetails;
+    PurchaseValidationListener(
+            PurchaseController purchaseController, Map eventValue, DTDCustomEventParameters parameters, Map infoValue, double priceValue,
+            ProductDetails purchaseDetails) {
+        this.purchaseController = purchaseController;
+        this.eventValue = eventValue;
+        this.parameters = parameters;
+        this.infoValue = infoValue;
+        this.priceValue = priceValue;
+        this.purchaseDetails = purchaseDetails;
     }
 }

@@ -2,7 +2,7 @@ package com.telbelor;
 
 import logging.ErrorLogger;
 
-class PurchaseController$7 implements Runnable {
+class PurchaseFailedDialogTask implements Runnable {
     final PurchaseController purchaseController;
 
     @Override
@@ -14,7 +14,7 @@ class PurchaseController$7 implements Runnable {
         }
     }
 
-    PurchaseController$7(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    PurchaseFailedDialogTask(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

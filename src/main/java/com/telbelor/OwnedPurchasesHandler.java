@@ -11,7 +11,7 @@ import logging.ErrorLogger;
 
 import java.util.List;
 
-class PurchaseController$4 implements PurchasesQueryListener {
+class OwnedPurchasesHandler implements PurchasesQueryListener {
 
     final PurchaseController purchaseController;
 
@@ -32,7 +32,7 @@ class PurchaseController$4 implements PurchasesQueryListener {
         }
     }
 
-    PurchaseController$4(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    OwnedPurchasesHandler(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

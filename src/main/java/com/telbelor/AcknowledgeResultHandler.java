@@ -5,7 +5,7 @@ import app.billing.BillingResult;
 
 import android.util.Log;
 
-class PurchaseController$9 implements AcknowledgeListener {
+class AcknowledgeResultHandler implements AcknowledgeListener {
     final PurchaseController purchaseController;
 
     @Override
@@ -13,7 +13,7 @@ class PurchaseController$9 implements AcknowledgeListener {
         Log.i("PurchaseController", "readPurchase onConsumeResponse onAcknowledgePurchaseResponse");
     }
 
-    PurchaseController$9(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    AcknowledgeResultHandler(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }

@@ -5,7 +5,7 @@ import app.billing.ConsumeResponseListener;
 
 import android.util.Log;
 
-class PurchaseController$8 implements ConsumeResponseListener {
+class ConsumeResultHandler implements ConsumeResponseListener {
     final PurchaseController purchaseController;
 
     @Override
@@ -19,7 +19,7 @@ class PurchaseController$8 implements ConsumeResponseListener {
         }
     }
 
-    PurchaseController$8(PurchaseController purchasecontroller) {
-        purchaseController = purchasecontroller;
+    ConsumeResultHandler(PurchaseController purchaseController) {
+        this.purchaseController = purchaseController;
     }
 }
