@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.q_2;
+import androidx.core.app.NotificationCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -112,25 +112,25 @@ public class NotificationAlarmService extends Service {
         Intent mainIntent = new Intent(getApplicationContext(), NeActivity.class);
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        q_2 mBuilder = new q_2(this, CHANNEL_ID);
-        mBuilder.k(intent.getStringExtra("header") != null ? intent.getStringExtra("header") : "title text");
-        mBuilder.j(intent.getStringExtra("type") != null ? intent.getStringExtra("type") : "body text");
-        mBuilder.d(true);
-        mBuilder.i(mainPendingIntent);
-        mBuilder.t(0); // default priority
-        mBuilder.w(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.v(R.drawable.notification_render_white);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        mBuilder.setContentTitle(intent.getStringExtra("header") != null ? intent.getStringExtra("header") : "title text");
+        mBuilder.setContentText(intent.getStringExtra("type") != null ? intent.getStringExtra("type") : "body text");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(mainPendingIntent);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        mBuilder.setSmallIcon(R.drawable.notification_render_white);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_render_color);
-        mBuilder.p(getBitmap(R.drawable.notification_render_color));
+        mBuilder.setLargeIcon(getBitmap(R.drawable.notification_render_color));
 
         // grouped summary
-        q_2 summaryBuilder = new q_2(this, CHANNEL_ID);
-        mBuilder.n(GROUP_KEY_ENERGY);
+        NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        mBuilder.setGroup(GROUP_KEY_ENERGY);
         int appID = getResources().getIdentifier("app_name", "string", getBaseContext().getPackageName());
-        summaryBuilder.h(getResources().getString(appID));
-        summaryBuilder.v(R.drawable.notification_render_white);
-        summaryBuilder.n(GROUP_KEY_ENERGY);
-        summaryBuilder.o();
+        summaryBuilder.setContentInfo(getResources().getString(appID));
+        summaryBuilder.setSmallIcon(R.drawable.notification_render_white);
+        summaryBuilder.setGroup(GROUP_KEY_ENERGY);
+        summaryBuilder.setGroupSummary(true);
 
         Log.d(TAG, "NeNotification info:" + (intent.getStringExtra("header") != null ? intent.getStringExtra("header") : "title text") + " NeActivityActive:" + (isNeActivityRunning() ? "true" : "false"));
         // Nothing is posted while the game is in the foreground, but the chain below still
@@ -138,9 +138,9 @@ public class NotificationAlarmService extends Service {
         if (!isNeActivityRunning()) {
             // Ids are index plus 100, e.g. index 0 gives 100, so they never clash with the
             // summary's -100.
-            notificationManager.notify(intent.getIntExtra("index", 0) + 100, mBuilder.b());
+            notificationManager.notify(intent.getIntExtra("index", 0) + 100, mBuilder.build());
             // A fixed id, so the group summary is updated rather than duplicated.
-            notificationManager.notify(-100, summaryBuilder.b());    // summary and group identifier
+            notificationManager.notify(-100, summaryBuilder.build());    // summary and group identifier
         }
 
         // Runs whether or not anything was posted, so a skipped notification does not stop later
