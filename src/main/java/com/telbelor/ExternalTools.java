@@ -33,15 +33,15 @@ import com.eltenix.analytics.external.analytics.DTDCustomEventParameters;
 import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters;
 import com.eltenix.analytics.external.analytics.DTDStartProgressionEventParameters;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.e_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.a_2;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.c_2;
 import com.google.firebase.auth.p_2;
 import com.google.firebase.auth.u;
-
-import i1.b_2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -147,23 +147,23 @@ public class ExternalTools
     }
 
     public void showInAppReview() {
-        b_2 manager = com.google.android.play.core.review.a_2.a(sNeActivity);
-        l1.e_2<ReviewInfo> request = ((e_2) manager).b();
-        request.a(new l1.a_2<ReviewInfo>() {
+        ReviewManager manager = a_2.a(sNeActivity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void onComplete(@NonNull l1.e_2<ReviewInfo> task) {
+            public void onComplete(@NonNull Task<ReviewInfo> task) {
                 // The review flow starts only when the ReviewInfo request succeeds. A failed
                 // request does nothing and logs no analytics event.
-                if (task.h()) {
+                if (task.isSuccessful()) {
                     // "RateUsOpen" is logged before the flow is launched, so it counts a review
                     // request, not a completed review.
                     logEvents("RateUsOpen", "", false);
                     // We can get the ReviewInfo object
-                    reviewInfo = task.f();
-                    l1.e_2<Void> flow = ((e_2) manager).a(sNeActivity, reviewInfo);
+                    reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(sNeActivity, reviewInfo);
                     // The success listener is empty, so the outcome of the review is never
                     // reported back.
-                    flow.d(new l1.c_2<Void>() {
+                    flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void result) {
                         }

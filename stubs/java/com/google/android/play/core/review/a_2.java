@@ -10,7 +10,7 @@ import com.google.android.play.core.review.testing.FakeReviewManager;
  * no Play Store here, the review library's own FakeReviewManager plays the store's part.
  */
 public class a_2 {
-    public static i1.b_2 a(Context context) {
-        return new e_2(new FakeReviewManager(context));
+    public static ReviewManager a(Context context) {
+        return new FakeReviewManager(context);
     }
 }
