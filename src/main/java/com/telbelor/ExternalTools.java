@@ -38,10 +38,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.a_2;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c_2;
-import com.google.firebase.auth.p_2;
-import com.google.firebase.auth.u;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -970,16 +970,16 @@ public class ExternalTools
             // getAuth is called only for its side effects, and its result is discarded. Sign-out
             // works only for the "google" provider, and other providers are ignored.
             sNeActivity.getAuth();
-            FirebaseAuth.getInstance().g();
+            FirebaseAuth.getInstance().signOut();
         }
     }
 
     public void firebaseAuthWithGoogle(String idToken)
     {
-        c_2 credential = u.a(idToken);
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         // The listener is bound to the activity, so it is dropped if the activity stops before
         // sign-in completes.
-        sNeActivity.getAuth().f(credential)
+        sNeActivity.getAuth().signInWithCredential(credential)
                 .addOnCompleteListener(sNeActivity, new OnCompleteListener()
                 {
                     @Override
@@ -989,7 +989,7 @@ public class ExternalTools
                         {
                             // Sign in success, send the signed-in user's information
                             Log.d("ExternalTools", "signInWithCredential:success");
-                            p_2 user = sNeActivity.getAuth().c();
+                            FirebaseUser user = sNeActivity.getAuth().getCurrentUser();
                             firebaseAuthWithGoogleSendUserInfo(user);
                         } else
                         {
@@ -1000,7 +1000,7 @@ public class ExternalTools
                 });
     }
 
-    public void firebaseAuthWithGoogleSendUserInfo(p_2 user)
+    public void firebaseAuthWithGoogleSendUserInfo(FirebaseUser user)
     {
         try {
             JSONObject jsonResult = new JSONObject();
@@ -1009,7 +1009,7 @@ public class ExternalTools
             // A null name or email is left out of the JSON, since put with null removes the key.
             // The Apple variant sends "empty" instead.
             jsonResult.put("username", user.getDisplayName());
-            jsonResult.put("id", user.q());
+            jsonResult.put("id", user.getUid());
             jsonResult.put("email", user.getEmail());
             Callback.sendSignCallBackInfo(jsonResult.toString());
         } catch(JSONException e) {
@@ -1029,14 +1029,14 @@ public class ExternalTools
         }
     }
 
-    public void firebaseAuthWithAppleSendUserInfo(p_2 user)
+    public void firebaseAuthWithAppleSendUserInfo(FirebaseUser user)
     {
         try {
             JSONObject jsonResult = new JSONObject();
             jsonResult.put("source", "apple");
             jsonResult.put("result", "complete");
             jsonResult.put("username", user.getDisplayName() != null ? user.getDisplayName() : "empty");
-            jsonResult.put("id", user.q());
+            jsonResult.put("id", user.getUid());
             jsonResult.put("email", user.getEmail() != null ? user.getEmail() : "empty");
             Callback.sendSignCallBackInfo(jsonResult.toString());
         } catch(JSONException e) {

@@ -176,7 +176,7 @@ public class NeActivityTest {
         assertEquals("ann@example.com", info.getString("email"));
 
         tools.SignOut("google");
-        assertNull(FirebaseAuth.getInstance().c());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test

@@ -10,14 +10,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Stands in for Firebase Auth (not served by Maven Central), under the short member names the app
- * calls: f = sign in with a credential, c = the current user, g = sign out. Signing in reads the
- * claims of the Google ID token (a JWT): "sub" is the user id, "name" and "email" the profile. A
- * token that is empty or cannot be read fails the task.
+ * Stands in for Firebase Auth (not served by Maven Central): signing in with a credential, the
+ * current user and signing out. Signing in reads the claims of the Google ID token (a JWT): "sub"
+ * is the user id, "name" and "email" the profile. A token that is empty or cannot be read fails
+ * the task.
  */
 public class FirebaseAuth {
     private static FirebaseAuth instance;
-    private p_2 currentUser;
+    private FirebaseUser currentUser;
 
     public static synchronized FirebaseAuth getInstance() {
         if (instance == null)
@@ -25,22 +25,22 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public synchronized Task<p_2> f(c_2 credential) {
+    public synchronized Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
         try {
             String[] parts = credential.getIdToken().split("\\.");
             JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-            currentUser = new p_2(claims.getString("sub"), claims.optString("name", null), claims.optString("email", null));
+            currentUser = new FirebaseUser(claims.getString("sub"), claims.optString("name", null), claims.optString("email", null));
             return Tasks.forResult(currentUser);
         } catch (Exception e) {
             return Tasks.forException(new IllegalArgumentException("The ID token cannot be read: " + e.getMessage(), e));
         }
     }
 
-    public synchronized p_2 c() {
+    public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public synchronized void g() {
+    public synchronized void signOut() {
         currentUser = null;
     }
 }

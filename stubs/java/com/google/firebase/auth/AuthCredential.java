@@ -1,11 +1,11 @@
 // Stand-in for Firebase Auth (no Firebase artifact is served).
 package com.google.firebase.auth;
 
-/** Stands in for Firebase Auth's credential (obfuscated name): it carries a Google ID token. */
-public class c_2 {
+/** Stands in for Firebase Auth's credential: it carries a Google ID token. */
+public class AuthCredential {
     private final String idToken;
 
-    c_2(String idToken) {
+    AuthCredential(String idToken) {
         this.idToken = idToken == null ? "" : idToken;
     }
 
