@@ -393,8 +393,8 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    // The same inflate-and-replace as AndroidNoSleep; 64 << 17 is FLAG_SPLIT_TOUCH.
-                    sNeActivity.getWindow().addFlags(64 << 17);
+                    // The same inflate-and-replace as AndroidNoSleep.
+                    sNeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
                     sNeActivity.setContentView(aView2);
                 }
             });
@@ -409,7 +409,7 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    sNeActivity.getWindow().clearFlags(64 << 17);
+                    sNeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
                     sNeActivity.setContentView(aView2);
                 }
             });

@@ -80,7 +80,7 @@ public class StartActivity extends Activity
 		Log.d(TAG, "onCreate");
 		try {	
 			// A failure here is only logged; progressor stays null, which onStop checks for.
-			progressor = new Progressor(StartActivity.sStartActivity, TAG, 0);
+			progressor = new Progressor(StartActivity.sStartActivity, TAG, Progressor.PROGRESS_DIALOG);
 			StartActivity.progressor.showLoading();
 		} catch (Exception e) {
 			ErrorLogger.e(TAG + " - onCreate:", e.getMessage() == null ? "onCreate failed!" : e.getMessage(), "NE");
@@ -101,7 +101,7 @@ public class StartActivity extends Activity
 	    	sdkInt = Build.VERSION.SDK_INT;
 			Log.d(TAG, "packageName = " + packageName + "; sdkInt = " + sdkInt);
 			//если версия SDK == 23 (Android 6) или выше
-			if (sdkInt >= 23) {
+			if (sdkInt >= Build.VERSION_CODES.M) {
 				//то нужно получить разрешение на работу с местом хранения
 				//получить разрешение можно только с помощью диалогового окна- это запрос пользователю или разрешить или запретить
 				//если разрешения небыли получены заранее, то и вызываем это диалоговое окно.
@@ -202,7 +202,7 @@ public class StartActivity extends Activity
 		try {
 			// Runs only when storage access is known to be granted or not needed at runtime;
 			// bFirstStarted is set either way.
-			if (bPermissionGranted || (sdkInt < 23)) {
+			if (bPermissionGranted || (sdkInt < Build.VERSION_CODES.M)) {
 	    	Handler handler = new Handler();
 				Runnable runnable = new Runnable() {
 					@Override
