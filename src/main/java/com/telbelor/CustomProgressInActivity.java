@@ -13,18 +13,18 @@ public class CustomProgressInActivity implements IProgress {
     * act on that one.
     */
    private static ProgressBar progressBar = null;
-    private Activity sNeActivity = null;
+    private Activity sActivity = null;
     private String sName = "";
 
     public CustomProgressInActivity(Activity activity, String name)
     {
         Log.d(TAG, "CustomProgressInActivity name = " + name);
-        sNeActivity = activity;
+        sActivity = activity;
         sName = name;
         // Replaces the activity's whole content view with the progress layout, so anything shown
         // before is gone.
-        sNeActivity.setContentView(R.layout.activity_custom_progress);
-        progressBar = (ProgressBar)sNeActivity.findViewById(R.id.progressBar);
+        sActivity.setContentView(R.layout.activity_custom_progress);
+        progressBar = (ProgressBar)sActivity.findViewById(R.id.progressBar);
         // Null when the layout has no view with this id; hide and show then do nothing.
         if(progressBar != null) {
             progressBar.setVisibility(View.GONE);

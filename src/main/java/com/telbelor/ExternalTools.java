@@ -95,10 +95,10 @@ public class ExternalTools
         }
     }
 
-    public ExternalTools(NeActivity PlatformActivity)
+    public ExternalTools(NeActivity activity)
     {
         super();
-        this.sNeActivity = PlatformActivity;
+        this.sNeActivity = activity;
     }
 
     public void openURL(String sURL)
@@ -622,7 +622,7 @@ public class ExternalTools
      * families: profile_name is added only when sOne is false, and the start and first-open event
      * names checked below depend on it.
      */
-    public Map getEventParam(boolean sOne, String sTwo)
+    public Map getEventParam(boolean sOne, String sEventName)
     {
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -659,7 +659,7 @@ public class ExternalTools
 
         // Start events get the extra device, attribution and version fields. The key overrides
         // loc_name to "rm_intro".
-        if((!sOne && sTwo.equals(Callback.getEventName("SE_StartGame"))) || (sOne && (sTwo.equals(Callback.getEventName("SE_StartPH")) || sTwo.equals(Callback.getEventName("SE_StartSession"))) ))
+        if((!sOne && sEventName.equals(Callback.getEventName("SE_StartGame"))) || (sOne && (sEventName.equals(Callback.getEventName("SE_StartPH")) || sEventName.equals(Callback.getEventName("SE_StartSession"))) ))
         {
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             DisplayMetrics displayMetrics = sNeActivity.getResources().getDisplayMetrics();
@@ -697,7 +697,7 @@ public class ExternalTools
             String sVersion =  Build.VERSION.SDK_INT+"(" +Build.VERSION.RELEASE+")";
             params.put("os_version", sVersion);
         }
-        else if(!sOne && sTwo.equals(Callback.getEventName("SE_FirstOpen")))
+        else if(!sOne && sEventName.equals(Callback.getEventName("SE_FirstOpen")))
         {
 
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);

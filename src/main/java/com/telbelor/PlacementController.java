@@ -24,12 +24,12 @@ public class PlacementController {
     public static volatile boolean isPlacementContentOpened = false;
 
 
-    public PlacementController(IPlacementActivity imp_, String name) {
+    public PlacementController(IPlacementActivity activity, String name) {
 
 
         Log.i(TAG, "PlacementController name = " + name);
 
-        placementActivity = imp_;
+        placementActivity = activity;
 
         sName = name;
 
