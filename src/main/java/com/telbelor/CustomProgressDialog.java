@@ -65,7 +65,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
 		// Set before the layout is inflated; the newest dialog replaces any earlier one here.
 		_instance = this;
 		setContentView(R.layout.kivy_progressdialog);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 		if (progressBar != null)
 		{
 			progressBar.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class CustomProgressInActivity implements IProgress {
         // Replaces the activity's whole content view with the progress layout, so anything shown
         // before is gone.
         sActivity.setContentView(R.layout.activity_custom_progress);
-        progressBar = (ProgressBar)sActivity.findViewById(R.id.progressBar);
+        progressBar = sActivity.findViewById(R.id.progressBar);
         // Null when the layout has no view with this id; hide and show then do nothing.
         if(progressBar != null) {
             progressBar.setVisibility(View.GONE);

@@ -301,7 +301,7 @@ public class ExternalTools
         String sFile = sID.substring((sID.lastIndexOf('/') + 1));
         try
         {
-            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath().toString();
+            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
             NeActivity.getInstance();
             int resId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
@@ -349,7 +349,7 @@ public class ExternalTools
         String sFile = sID.substring((sID.lastIndexOf('/') + 1));
         try
         {
-            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath().toString();
+            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
 
             NeActivity.getInstance();
             int resId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
@@ -715,13 +715,11 @@ public class ExternalTools
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        String ip = String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
                 (ipAddress & 0xff),
                 (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff),
                 (ipAddress >> 24 & 0xff));
-
-        return ip;
     }
 
     public void logEvents(String sEventName, String sEventVal, boolean sOne)

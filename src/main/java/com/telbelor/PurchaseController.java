@@ -500,8 +500,7 @@ public String GetValidProductsDataFromSource(){
 			Map.Entry<String, String> item = (Map.Entry<String, String>) set;
 			if(sItemName.compareTo(item.getKey()) == 0 || sItemName.compareTo(item.getValue()) == 0)
 			{
-				String sPurchaseId = item.getValue();
-				return sPurchaseId;
+				return item.getValue();
 			}
 		}
 		return "";
