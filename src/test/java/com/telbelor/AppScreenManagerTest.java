@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppScreenManagerTest {
-    // A12: a phone screen: size, portrait, normal size class, immersive mode without fullscreen.
+    // A phone screen: size, portrait, normal size class, immersive mode without fullscreen.
     @Test
     @Config(qualifiers = "w360dp-h640dp-normal-port-mdpi")
     public void phoneScreen() {
@@ -33,7 +33,7 @@ public class AppScreenManagerTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
-    // A12: a tablet also gets the fullscreen window flag.
+    // A tablet also gets the fullscreen window flag.
     @Test
     @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
     public void tabletScreenGoesFullscreen() {

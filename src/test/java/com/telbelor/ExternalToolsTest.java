@@ -45,7 +45,7 @@ public class ExternalToolsTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
-    // A5: the debug purchase opens its Yes/No screen for the buy-wall product; nothing marks it bought.
+    // The debug purchase opens its Yes/No screen for the buy-wall product; nothing marks it bought.
     @Test
     public void debugPurchaseAsksAndMarksNothingBought() {
         tools.testBuyPress();
@@ -66,7 +66,7 @@ public class ExternalToolsTest {
         assertFalse(tools.isFullBought());
     }
 
-    // A6: links, resources, screen flags, exports and device answers.
+    // Links, resources, screen flags, exports and device answers.
     @Test
     public void deviceJobs() throws Exception {
         tools.openURL("https://studio.example/news");
@@ -114,7 +114,7 @@ public class ExternalToolsTest {
         assertTrue(scanned);
     }
 
-    // A6: photo bytes that do not decode are logged as an error and nothing is announced.
+    // Photo bytes that do not decode are logged as an error and nothing is announced.
     @Test
     public void undecodablePhotoIsNotSaved() {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
@@ -128,7 +128,7 @@ public class ExternalToolsTest {
             assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
     }
 
-    // A6: an fb:// link opens only through the Facebook app.
+    // An fb:// link opens only through the Facebook app.
     @Test
     public void facebookLinkNeedsTheFacebookApp() {
         tools.openURL("fb://page/1");

@@ -79,7 +79,7 @@ public class NeActivityTest {
         return out;
     }
 
-    // A1: the launcher opens the game with the splash and loading indicator, asks for storage,
+    // The launcher opens the game with the splash and loading indicator, asks for storage,
     // starts the analytics session at the backend and hides both on stop.
     @Test
     public void launcherShowsSplashAndLoadingAsksStorageAndHidesThemOnStop() {
@@ -105,7 +105,7 @@ public class NeActivityTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    // A1: the storage answer: a denial takes the rationale path and leaves the flag unset; a grant sets it.
+    // The storage answer: a denial takes the rationale path and leaves the flag unset; a grant sets it.
     @Test
     public void storageAnswerSetsTheFlagOnlyWhenGranted() {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -120,7 +120,7 @@ public class NeActivityTest {
         assertTrue(logs("StartActivity").toString().contains("bPermissionGranted = true"));
     }
 
-    // A3: the analytics bridge hands the game's events on to the analytics SDK (a level change
+    // The analytics bridge hands the game's events on to the analytics SDK (a level change
     // sends them to the backend) and to Firebase.
     @Test
     public void analyticsBridgeSendsEventsToFirebaseAndTheSdk() throws Exception {
@@ -142,7 +142,7 @@ public class NeActivityTest {
         assertTrue(backend().reports().toString().contains("ChapterOpened"));
     }
 
-    // A7: the review flow runs against the review library and logs "RateUsOpen".
+    // The review flow runs against the review library and logs "RateUsOpen".
     @Test
     public void inAppReviewLogsRateUsOpen() {
         activity.getExternalTools().showInAppReview();
@@ -164,7 +164,7 @@ public class NeActivityTest {
         throw new AssertionError("no sign-in info reached the engine");
     }
 
-    // A8: a Google ID token signs the user in and the engine gets the user; sign-out clears it.
+    // A Google ID token signs the user in and the engine gets the user; sign-out clears it.
     @Test
     public void googleSignInSendsTheUserToTheEngineAndSignOutClearsIt() throws Exception {
         ExternalTools tools = activity.getExternalTools();
@@ -188,7 +188,7 @@ public class NeActivityTest {
         assertEquals("google", info.getString("source"));
     }
 
-    // A9: the failed dialog shows its text and its button hands the reason to the click handler;
+    // The failed dialog shows its text and its button hands the reason to the click handler;
     // reason 0 opens the app's settings. The success dialog closes on its button.
     @Test
     public void failedDialogButtonOpensAppSettings() {
@@ -217,7 +217,7 @@ public class NeActivityTest {
         assertFalse(success.isShowing());
     }
 
-    // A13: placement notifications reach the game activity.
+    // Placement notifications reach the game activity.
     @Test
     public void placementNotificationsReachTheGame() {
         PlacementController placements = new PlacementController(activity, "ads");

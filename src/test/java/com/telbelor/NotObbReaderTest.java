@@ -31,7 +31,7 @@ public class NotObbReaderTest {
         return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
     }
 
-    // A14: a valid archive opens, validates and returns each entry's bytes.
+    // A valid archive opens, validates and returns each entry's bytes.
     @Test
     public void readsEntriesOfAValidArchive() throws Exception {
         NotObbReader reader = new NotObbReader(archive("a.txt\n5\nb.bin\n3\n\nhelloxyz"));
@@ -42,7 +42,7 @@ public class NotObbReaderTest {
         assertNull(reader.getInputStream("c"));
     }
 
-    // A14: a truncated archive is not valid; one without the header's end does not open.
+    // A truncated archive is not valid; one without the header's end does not open.
     @Test
     public void truncatedArchivesAreRejected() throws Exception {
         NotObbReader shortData = new NotObbReader(archive("a.txt\n5\nb.bin\n3\n\nhelloxy"));

@@ -42,7 +42,7 @@ public class NotificationAlarmServiceTest {
         return alarm;
     }
 
-    // A4: init schedules the first entry; each alarm posts the notification and its group summary
+    // Init schedules the first entry; each alarm posts the notification and its group summary
     // while the game is not in front, and schedules the next entry.
     @Test
     public void alarmsPostNotificationsOnlyWhenTheGameIsNotInFront() throws Exception {

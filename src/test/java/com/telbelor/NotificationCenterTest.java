@@ -23,7 +23,7 @@ public class NotificationCenterTest {
         }
     }
 
-    // A11: observers get posted notifications on the main looper by method name, until removed.
+    // Observers get posted notifications on the main looper by method name, until removed.
     @Test
     public void observersGetPostsOnTheMainLooperUntilRemoved() {
         NotificationCenter center = NotificationCenter.sharedInstance();

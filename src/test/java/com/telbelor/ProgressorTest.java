@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 public class ProgressorTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    // A10: the dialog indicator opens a real progress view and hides its bar again.
+    // The dialog indicator opens a real progress view and hides its bar again.
     @Test
     public void dialogProgressShowsAndHidesItsBar() {
         Progressor progressor = new Progressor(activity, "test", Progressor.PROGRESS_DIALOG);
@@ -39,7 +39,7 @@ public class ProgressorTest {
         assertFalse(progressor.getBProgressVisible());
     }
 
-    // A10: the bar indicator replaces the activity's content with its progress bar; the delayed
+    // The bar indicator replaces the activity's content with its progress bar; the delayed
     // show brings it back once its wait is over.
     @Test
     public void barProgressShowsInTheActivity() throws Exception {
@@ -73,7 +73,7 @@ public class ProgressorTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    // A10: the assets progress dialog shows its loading text and the loading value.
+    // The assets progress dialog shows its loading text and the loading value.
     @Test
     public void assetProgressShowsTheValue() {
         Progressor progressor = new Progressor(activity, "assets", Progressor.PROGRESS_BAR);

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-// A2: purchases through NeActivity's start, the billing client and the Play Store stand-in.
+// Purchases through NeActivity's start, the billing client and the Play Store stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseControllerTest {
     private static final String LOT = PurchaseController.productId.replace("unlock_content", "lot_");
