@@ -544,10 +544,10 @@ public class ExternalTools
             {
                 try {
                     JSONObject jsonObject = new JSONObject(sParams);
-                    Map<String, Long> CurrentBalance = new HashMap<>();
+                    Map<String, Long> currentBalance = new HashMap<>();
                     Integer nEnergyCount = Integer.parseInt(jsonObject.getString("energy_count"));
-                    CurrentBalance.put("coins", (long)nEnergyCount.intValue());
-                    aDTDAnalytics.currentBalance(CurrentBalance);
+                    currentBalance.put("coins", (long)nEnergyCount.intValue());
+                    aDTDAnalytics.currentBalance(currentBalance);
                     Log.d("ExternalTools", "DTDAnalyticsEvents currentBalance send");
                 } catch(Exception e) {
                     Log.d("ExternalTools", "DTDAnalyticsEvents currentBalance ERROR:" + e.getLocalizedMessage());
@@ -775,7 +775,7 @@ public class ExternalTools
         }
         else if(sEventName.equals(Callback.getEventName("SE_FinishProgressionEvent")))
         {
-            DTDFinishProgressionEventParameters params0 = new DTDFinishProgressionEventParameters();
+            DTDFinishProgressionEventParameters finishParams = new DTDFinishProgressionEventParameters();
             int nDuration = 0;
             try
             {
@@ -784,13 +784,13 @@ public class ExternalTools
                 nDuration = (int) Math.round(Double.parseDouble(customParams.getAllParameters().get("time").toString()));
             }catch(NumberFormatException nfe) {}
 
-            params0.setDuration(nDuration);
-            params0.setSuccessfulCompletion(true);
+            finishParams.setDuration(nDuration);
+            finishParams.setSuccessfulCompletion(true);
             Map<String, Long> spent = new HashMap<>();
             // The spent amount is always reported as zero coins.
             spent.put("Coins", 0L);
-            params0.setSpent(spent);
-            DTDAnalytics.INSTANCE.finishProgressionEvent(customParams.getAllParameters().get("current_progress").toString(), params0);
+            finishParams.setSpent(spent);
+            DTDAnalytics.INSTANCE.finishProgressionEvent(customParams.getAllParameters().get("current_progress").toString(), finishParams);
         }
         else
         {
@@ -805,10 +805,10 @@ public class ExternalTools
         if(sOne && sEventName.equals(Callback.getEventName("SE_FirstOpenPH")))
         {
 
-            Bundle params1 = new Bundle();
-            params1.putString("item_id", "id-"+sNeActivity.getPackageName());
-            params1.putString("item_name", sNeActivity.getPackageName());
-            sNeActivity.getAnalytics().logEvent( sEventName, params1);
+            Bundle firstOpenParams = new Bundle();
+            firstOpenParams.putString("item_id", "id-"+sNeActivity.getPackageName());
+            firstOpenParams.putString("item_name", sNeActivity.getPackageName());
+            sNeActivity.getAnalytics().logEvent( sEventName, firstOpenParams);
 
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();

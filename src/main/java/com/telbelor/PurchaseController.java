@@ -476,11 +476,11 @@ public String GetValidProductsDataFromSource(){
 		{
 			return 0;
 		}
-		String effectiveSKUs = getItemSkuFromName(sItemName);
+		String sItemSku = getItemSkuFromName(sItemName);
 		int i = 0;
 		for(; i < productListDetails.size(); i++)
 		{
-			if (effectiveSKUs.compareTo(((ProductDetails) productListDetails.get(i)).getProductId()) == 0) {
+			if (sItemSku.compareTo(((ProductDetails) productListDetails.get(i)).getProductId()) == 0) {
 				return i;
 			}
 		}
@@ -507,12 +507,12 @@ public String GetValidProductsDataFromSource(){
 	}
 	public final String getPostfixProduct(String sPurchaseId)
 	{
-		String effectiveSKUs = sPurchaseId;
-		while(effectiveSKUs.indexOf(".") != -1)
+		String sPostfix = sPurchaseId;
+		while(sPostfix.indexOf(".") != -1)
 		{
-			effectiveSKUs = effectiveSKUs.substring(effectiveSKUs.indexOf(".") + 1);
+			sPostfix = sPostfix.substring(sPostfix.indexOf(".") + 1);
 		}
-		return effectiveSKUs;
+		return sPostfix;
 	}
 	public boolean isBuyWallPurchased() {
 		return Callback.IsPortIapPur();
