@@ -33,15 +33,15 @@ import com.eltenix.analytics.external.analytics.DTDCustomEventParameters;
 import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters;
 import com.eltenix.analytics.external.analytics.DTDStartProgressionEventParameters;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.e_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.a_2;
+import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c_2;
-import com.google.firebase.auth.p_2;
-import com.google.firebase.auth.u;
-
-import i1.b_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -95,10 +95,10 @@ public class ExternalTools
         }
     }
 
-    public ExternalTools(NeActivity PlatformActivity)
+    public ExternalTools(NeActivity activity)
     {
         super();
-        this.sNeActivity = PlatformActivity;
+        this.sNeActivity = activity;
     }
 
     public void openURL(String sURL)
@@ -147,23 +147,23 @@ public class ExternalTools
     }
 
     public void showInAppReview() {
-        b_2 manager = com.google.android.play.core.review.a_2.a(sNeActivity);
-        l1.e_2<ReviewInfo> request = ((e_2) manager).b();
-        request.a(new l1.a_2<ReviewInfo>() {
+        ReviewManager manager = a_2.a(sNeActivity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void onComplete(@NonNull l1.e_2<ReviewInfo> task) {
+            public void onComplete(@NonNull Task<ReviewInfo> task) {
                 // The review flow starts only when the ReviewInfo request succeeds. A failed
                 // request does nothing and logs no analytics event.
-                if (task.h()) {
+                if (task.isSuccessful()) {
                     // "RateUsOpen" is logged before the flow is launched, so it counts a review
                     // request, not a completed review.
                     logEvents("RateUsOpen", "", false);
                     // We can get the ReviewInfo object
-                    reviewInfo = task.f();
-                    l1.e_2<Void> flow = ((e_2) manager).a(sNeActivity, reviewInfo);
+                    reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(sNeActivity, reviewInfo);
                     // The success listener is empty, so the outcome of the review is never
                     // reported back.
-                    flow.d(new l1.c_2<Void>() {
+                    flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void result) {
                         }
@@ -301,7 +301,7 @@ public class ExternalTools
         String sFile = sID.substring((sID.lastIndexOf('/') + 1));
         try
         {
-            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath().toString();
+            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
             NeActivity.getInstance();
             int resId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
@@ -349,7 +349,7 @@ public class ExternalTools
         String sFile = sID.substring((sID.lastIndexOf('/') + 1));
         try
         {
-            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath().toString();
+            String sPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
 
             NeActivity.getInstance();
             int resId = sNeActivity.getResources().getIdentifier("app_name", "string", sNeActivity.getBaseContext().getPackageName());
@@ -393,8 +393,8 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    // The same inflate-and-replace as AndroidNoSleep; 64 << 17 is FLAG_SPLIT_TOUCH.
-                    sNeActivity.getWindow().addFlags(64 << 17);
+                    // The same inflate-and-replace as AndroidNoSleep.
+                    sNeActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
                     sNeActivity.setContentView(aView2);
                 }
             });
@@ -409,7 +409,7 @@ public class ExternalTools
                     View aView = sNeActivity.getWindow().getDecorView().getRootView();
                     LayoutInflater aLtF = sNeActivity.getLayoutInflater();
                     View aView2 = aLtF.inflate(com.telbelor.R.layout.main, null);
-                    sNeActivity.getWindow().clearFlags(64 << 17);
+                    sNeActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
                     sNeActivity.setContentView(aView2);
                 }
             });
@@ -544,10 +544,10 @@ public class ExternalTools
             {
                 try {
                     JSONObject jsonObject = new JSONObject(sParams);
-                    Map<String, Long> CurrentBalance = new HashMap<>();
+                    Map<String, Long> currentBalance = new HashMap<>();
                     Integer nEnergyCount = Integer.parseInt(jsonObject.getString("energy_count"));
-                    CurrentBalance.put("coins", (long)nEnergyCount.intValue());
-                    aDTDAnalytics.currentBalance(CurrentBalance);
+                    currentBalance.put("coins", (long)nEnergyCount.intValue());
+                    aDTDAnalytics.currentBalance(currentBalance);
                     Log.d("ExternalTools", "DTDAnalyticsEvents currentBalance send");
                 } catch(Exception e) {
                     Log.d("ExternalTools", "DTDAnalyticsEvents currentBalance ERROR:" + e.getLocalizedMessage());
@@ -622,7 +622,7 @@ public class ExternalTools
      * families: profile_name is added only when sOne is false, and the start and first-open event
      * names checked below depend on it.
      */
-    public Map getEventParam(boolean sOne, String sTwo)
+    public Map getEventParam(boolean sOne, String sEventName)
     {
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -659,7 +659,7 @@ public class ExternalTools
 
         // Start events get the extra device, attribution and version fields. The key overrides
         // loc_name to "rm_intro".
-        if((!sOne && sTwo.equals(Callback.getEventName("SE_StartGame"))) || (sOne && (sTwo.equals(Callback.getEventName("SE_StartPH")) || sTwo.equals(Callback.getEventName("SE_StartSession"))) ))
+        if((!sOne && sEventName.equals(Callback.getEventName("SE_StartGame"))) || (sOne && (sEventName.equals(Callback.getEventName("SE_StartPH")) || sEventName.equals(Callback.getEventName("SE_StartSession"))) ))
         {
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             DisplayMetrics displayMetrics = sNeActivity.getResources().getDisplayMetrics();
@@ -697,7 +697,7 @@ public class ExternalTools
             String sVersion =  Build.VERSION.SDK_INT+"(" +Build.VERSION.RELEASE+")";
             params.put("os_version", sVersion);
         }
-        else if(!sOne && sTwo.equals(Callback.getEventName("SE_FirstOpen")))
+        else if(!sOne && sEventName.equals(Callback.getEventName("SE_FirstOpen")))
         {
 
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -715,13 +715,11 @@ public class ExternalTools
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
 
-        String ip = String.format("%d.%d.%d.%d",
+        return String.format("%d.%d.%d.%d",
                 (ipAddress & 0xff),
                 (ipAddress >> 8 & 0xff),
                 (ipAddress >> 16 & 0xff),
                 (ipAddress >> 24 & 0xff));
-
-        return ip;
     }
 
     public void logEvents(String sEventName, String sEventVal, boolean sOne)
@@ -777,7 +775,7 @@ public class ExternalTools
         }
         else if(sEventName.equals(Callback.getEventName("SE_FinishProgressionEvent")))
         {
-            DTDFinishProgressionEventParameters params0 = new DTDFinishProgressionEventParameters();
+            DTDFinishProgressionEventParameters finishParams = new DTDFinishProgressionEventParameters();
             int nDuration = 0;
             try
             {
@@ -786,13 +784,13 @@ public class ExternalTools
                 nDuration = (int) Math.round(Double.parseDouble(customParams.getAllParameters().get("time").toString()));
             }catch(NumberFormatException nfe) {}
 
-            params0.setDuration(nDuration);
-            params0.setSuccessfulCompletion(true);
+            finishParams.setDuration(nDuration);
+            finishParams.setSuccessfulCompletion(true);
             Map<String, Long> spent = new HashMap<>();
             // The spent amount is always reported as zero coins.
             spent.put("Coins", 0L);
-            params0.setSpent(spent);
-            DTDAnalytics.INSTANCE.finishProgressionEvent(customParams.getAllParameters().get("current_progress").toString(), params0);
+            finishParams.setSpent(spent);
+            DTDAnalytics.INSTANCE.finishProgressionEvent(customParams.getAllParameters().get("current_progress").toString(), finishParams);
         }
         else
         {
@@ -807,10 +805,10 @@ public class ExternalTools
         if(sOne && sEventName.equals(Callback.getEventName("SE_FirstOpenPH")))
         {
 
-            Bundle params1 = new Bundle();
-            params1.putString("item_id", "id-"+sNeActivity.getPackageName());
-            params1.putString("item_name", sNeActivity.getPackageName());
-            sNeActivity.getAnalytics().logEvent( sEventName, params1);
+            Bundle firstOpenParams = new Bundle();
+            firstOpenParams.putString("item_id", "id-"+sNeActivity.getPackageName());
+            firstOpenParams.putString("item_name", sNeActivity.getPackageName());
+            sNeActivity.getAnalytics().logEvent( sEventName, firstOpenParams);
 
             SharedPreferences sharedPref = sNeActivity.getApplicationContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
@@ -970,16 +968,16 @@ public class ExternalTools
             // getAuth is called only for its side effects, and its result is discarded. Sign-out
             // works only for the "google" provider, and other providers are ignored.
             sNeActivity.getAuth();
-            FirebaseAuth.getInstance().g();
+            FirebaseAuth.getInstance().signOut();
         }
     }
 
     public void firebaseAuthWithGoogle(String idToken)
     {
-        c_2 credential = u.a(idToken);
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
         // The listener is bound to the activity, so it is dropped if the activity stops before
         // sign-in completes.
-        sNeActivity.getAuth().f(credential)
+        sNeActivity.getAuth().signInWithCredential(credential)
                 .addOnCompleteListener(sNeActivity, new OnCompleteListener()
                 {
                     @Override
@@ -989,7 +987,7 @@ public class ExternalTools
                         {
                             // Sign in success, send the signed-in user's information
                             Log.d("ExternalTools", "signInWithCredential:success");
-                            p_2 user = sNeActivity.getAuth().c();
+                            FirebaseUser user = sNeActivity.getAuth().getCurrentUser();
                             firebaseAuthWithGoogleSendUserInfo(user);
                         } else
                         {
@@ -1000,7 +998,7 @@ public class ExternalTools
                 });
     }
 
-    public void firebaseAuthWithGoogleSendUserInfo(p_2 user)
+    public void firebaseAuthWithGoogleSendUserInfo(FirebaseUser user)
     {
         try {
             JSONObject jsonResult = new JSONObject();
@@ -1009,7 +1007,7 @@ public class ExternalTools
             // A null name or email is left out of the JSON, since put with null removes the key.
             // The Apple variant sends "empty" instead.
             jsonResult.put("username", user.getDisplayName());
-            jsonResult.put("id", user.q());
+            jsonResult.put("id", user.getUid());
             jsonResult.put("email", user.getEmail());
             Callback.sendSignCallBackInfo(jsonResult.toString());
         } catch(JSONException e) {
@@ -1029,14 +1027,14 @@ public class ExternalTools
         }
     }
 
-    public void firebaseAuthWithAppleSendUserInfo(p_2 user)
+    public void firebaseAuthWithAppleSendUserInfo(FirebaseUser user)
     {
         try {
             JSONObject jsonResult = new JSONObject();
             jsonResult.put("source", "apple");
             jsonResult.put("result", "complete");
             jsonResult.put("username", user.getDisplayName() != null ? user.getDisplayName() : "empty");
-            jsonResult.put("id", user.q());
+            jsonResult.put("id", user.getUid());
             jsonResult.put("email", user.getEmail() != null ? user.getEmail() : "empty");
             Callback.sendSignCallBackInfo(jsonResult.toString());
         } catch(JSONException e) {

@@ -80,7 +80,7 @@ public class PurchaseController {
 	private boolean _purchase_state_update_requested = false;
 
 
-	private PurchasesUpdatedListener purchasesUpdatedListener = new PurchaseController$1(this);
+	private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedHandler(this);
 
 	final void readPurchase(Purchase PurchasesJSON)
 	{
@@ -134,7 +134,7 @@ public class PurchaseController {
 										.setPurchaseToken(PurchasesJSON.getPurchaseToken())
 										.build();
 
-						PurchaseController$9 listener = new PurchaseController$9(this);
+						AcknowledgeResultHandler listener = new AcknowledgeResultHandler(this);
 						mBillingClient.acknowledgePurchase(consumeParams, listener);
 					}
 				}
@@ -178,7 +178,7 @@ public class PurchaseController {
 
 		QueryParams params = queryPurchasesParams.build();
 
-		mBillingClient.queryPurchasesAsync(params, new PurchaseController$4(this));
+		mBillingClient.queryPurchasesAsync(params, new OwnedPurchasesHandler(this));
 	}
 	final void querySkuDetails()
 	{
@@ -194,7 +194,7 @@ public class PurchaseController {
 		ParamsBuilder queryProductDetailsParamsBuilder = new ParamsBuilder();
 		queryProductDetailsParamsBuilder.setProductList(productList);
 		ConsumeParamsBuilder queryProductDetailsParams = new ConsumeParamsBuilder(queryProductDetailsParamsBuilder);
-		mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new PurchaseController$3(this));
+		mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsHandler(this));
 	}
 public String GetValidProductsDataFromSource(){
 	String jSStr = "{\"init\":\"true\",\"AvailableProducts\":\"false\"}";
@@ -254,7 +254,7 @@ public String GetValidProductsDataFromSource(){
 		consumeParams.setPurchaseToken(purchaseToken);
 
 		ConsumeRequest consumeRequest = consumeParams.build();
-		PurchaseController$8 listener = new PurchaseController$8(this);
+		ConsumeResultHandler listener = new ConsumeResultHandler(this);
 
 		mBillingClient.consumeAsync(consumeRequest, listener);
 
@@ -326,11 +326,11 @@ public String GetValidProductsDataFromSource(){
 		Callback.purchaseResult(false);
 		payCanceled();
 	}
-	private void sendSDKtransaction(Purchase mPurchases)
+	private void sendSDKtransaction(Purchase purchase)
 	{
 		try
 		{
-			String productId 		= mPurchases.getProducts().get(0);
+			String productId 		= purchase.getProducts().get(0);
 			ProductDetails purchaseDetails 		= (ProductDetails) productListDetails.get(getBuyGameProductDetailsIndex(productId));
 
 			Bundle params = new Bundle();
@@ -339,14 +339,14 @@ public String GetValidProductsDataFromSource(){
 			params.putString("currency", 		currency);
 			params.putDouble("value", 		priceValue);
 			params.putString("affiliation",	"GooglePlayMarket");
-			params.putString("transaction_id", mPurchases.getOrderId());
+			params.putString("transaction_id", purchase.getOrderId());
 			params.putString("item_id", 		productId);
 
 
 			Map<String, Object> eventValue = _activity.getExternalTools().getEventParam(false, "BuyGame");
 			eventValue.put("iap_id", productId);
 			eventValue.put("price",purchaseDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-			eventValue.put("transaction_id",mPurchases.getOrderId());
+			eventValue.put("transaction_id",purchase.getOrderId());
 			DTDCustomEventParameters parameters = new DTDCustomEventParameters();
 			for (Map.Entry<String, Object> entry : eventValue.entrySet())
 			{
@@ -359,9 +359,9 @@ public String GetValidProductsDataFromSource(){
 			usefulInfo.put("af_price", ""+priceValue);
 			usefulInfo.put("af_quantity", "1");
 			usefulInfo.put("af_currency", purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-			usefulInfo.put("af_order_id", mPurchases.getOrderId());
+			usefulInfo.put("af_order_id", purchase.getOrderId());
 
-			PurchaseController$10 validationListener = new PurchaseController$10(this, eventValue, parameters,
+			PurchaseValidationListener validationListener = new PurchaseValidationListener(this, eventValue, parameters,
 					usefulInfo, priceValue, purchaseDetails);
 
 			AppsFlyerLib.getInstance().registerValidatorListener(_activity.getApplicationContext(),
@@ -383,14 +383,14 @@ public String GetValidProductsDataFromSource(){
 							+ "nrKBwNoPYk4OB8pk2gWLqN5OOtXQ8MPsWCSb7z80im6kVMIlmzY/AC5aCBsqqeiY"
 							+ "iyQ0HZ2UKn8tdeNF7uWR/5+NssN++qH1A5U+AktAMgxxgt0ns5282yXRn0MD5Ygv"
 							+ "IQIDAQAB",
-					mPurchases.getSignature(),
-					mPurchases.getOriginalJson(),
+					purchase.getSignature(),
+					purchase.getOriginalJson(),
 					priceValue+"",
 					purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(),
 					afPurchaseDetails);
 			_activity.getAnalytics().logEvent("purchase",params);
 			try {
-				DTDAnalytics.INSTANCE.realCurrencyPayment(mPurchases.getOrderId(), priceValue, productId, purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+				DTDAnalytics.INSTANCE.realCurrencyPayment(purchase.getOrderId(), priceValue, productId, purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 				Log.d(TAG, "DTDAnalyticsEvents realCurrencyPayment send");
 			} catch (Exception e) {
 				Log.d(TAG, "DTDAnalyticsEvents realCurrencyPayment ERROR:" + e.getLocalizedMessage());
@@ -419,7 +419,7 @@ public String GetValidProductsDataFromSource(){
 		{
 			_user_triggered_purchase = true;
 			// purchase the very first item in the inventory
-			_activity.runOnUiThread(new PurchaseController$5(this));
+			_activity.runOnUiThread(new BuyFlowLauncher(this));
 		}
 		else {
 			payCanceled();
@@ -431,7 +431,7 @@ public String GetValidProductsDataFromSource(){
 		Log.i(TAG,"buyItem sItemName:" + sItemName);
 		if (_billing_initialize_succeeded) {
 			_user_triggered_purchase = true;
-			_activity.runOnUiThread(new PurchaseController$6(this, sItemName));
+			_activity.runOnUiThread(new BuyItemFlowLauncher(this, sItemName));
 		}
 		else {
 			backCallPurchaseFailItem(sItemName);
@@ -476,11 +476,11 @@ public String GetValidProductsDataFromSource(){
 		{
 			return 0;
 		}
-		String effectiveSKUs = getItemSkuFromName(sItemName);
+		String sItemSku = getItemSkuFromName(sItemName);
 		int i = 0;
 		for(; i < productListDetails.size(); i++)
 		{
-			if (effectiveSKUs.compareTo(((ProductDetails) productListDetails.get(i)).getProductId()) == 0) {
+			if (sItemSku.compareTo(((ProductDetails) productListDetails.get(i)).getProductId()) == 0) {
 				return i;
 			}
 		}
@@ -500,20 +500,19 @@ public String GetValidProductsDataFromSource(){
 			Map.Entry<String, String> item = (Map.Entry<String, String>) set;
 			if(sItemName.compareTo(item.getKey()) == 0 || sItemName.compareTo(item.getValue()) == 0)
 			{
-				String sPurchaseId = item.getValue();
-				return sPurchaseId;
+				return item.getValue();
 			}
 		}
 		return "";
 	}
 	public final String getPostfixProduct(String sPurchaseId)
 	{
-		String effectiveSKUs = sPurchaseId;
-		while(effectiveSKUs.indexOf(".") != -1)
+		String sPostfix = sPurchaseId;
+		while(sPostfix.indexOf(".") != -1)
 		{
-			effectiveSKUs = effectiveSKUs.substring(effectiveSKUs.indexOf(".") + 1);
+			sPostfix = sPostfix.substring(sPostfix.indexOf(".") + 1);
 		}
-		return effectiveSKUs;
+		return sPostfix;
 	}
 	public boolean isBuyWallPurchased() {
 		return Callback.IsPortIapPur();
@@ -533,7 +532,7 @@ public String GetValidProductsDataFromSource(){
 		Log.i(TAG, "Call: Notification billing init succeeded.");
 		_billing_initialize_succeeded = true;
 
-		_activity.runOnUiThread(new PurchaseController$11(this));
+		_activity.runOnUiThread(new BillingInitSucceededTask(this));
 
 	}
 	public void notification_consume_failed(NotificationCenter.Notification notification) {
@@ -644,7 +643,7 @@ public String GetValidProductsDataFromSource(){
 		Log.d(TAG, "Call: pauseUsingService");
 	}
 	public void purchaseFailedDialog() {
-		_activity.runOnUiThread(new PurchaseController$7(this));
+		_activity.runOnUiThread(new PurchaseFailedDialogTask(this));
 	}
 	public void resetAndroidBuy()
 	{
@@ -686,7 +685,7 @@ public String GetValidProductsDataFromSource(){
 
 
 		// Conectarnos con Google Play
-		mBillingClient.startConnection(new PurchaseController$2(this));
+		mBillingClient.startConnection(new BillingConnectionListener(this));
 		initializeInventory();
 
 		NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_succeeded",
