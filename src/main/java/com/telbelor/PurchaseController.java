@@ -326,11 +326,11 @@ public String GetValidProductsDataFromSource(){
 		Callback.purchaseResult(false);
 		payCanceled();
 	}
-	private void sendSDKtransaction(Purchase purchase)
+	private void sendSDKtransaction(Purchase mPurchases)
 	{
 		try
 		{
-			String productId 		= purchase.getProducts().get(0);
+			String productId 		= mPurchases.getProducts().get(0);
 			ProductDetails purchaseDetails 		= (ProductDetails) productListDetails.get(getBuyGameProductDetailsIndex(productId));
 
 			Bundle params = new Bundle();
@@ -339,14 +339,14 @@ public String GetValidProductsDataFromSource(){
 			params.putString("currency", 		currency);
 			params.putDouble("value", 		priceValue);
 			params.putString("affiliation",	"GooglePlayMarket");
-			params.putString("transaction_id", purchase.getOrderId());
+			params.putString("transaction_id", mPurchases.getOrderId());
 			params.putString("item_id", 		productId);
 
 
 			Map<String, Object> eventValue = _activity.getExternalTools().getEventParam(false, "BuyGame");
 			eventValue.put("iap_id", productId);
 			eventValue.put("price",purchaseDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
-			eventValue.put("transaction_id",purchase.getOrderId());
+			eventValue.put("transaction_id",mPurchases.getOrderId());
 			DTDCustomEventParameters parameters = new DTDCustomEventParameters();
 			for (Map.Entry<String, Object> entry : eventValue.entrySet())
 			{
@@ -359,7 +359,7 @@ public String GetValidProductsDataFromSource(){
 			usefulInfo.put("af_price", ""+priceValue);
 			usefulInfo.put("af_quantity", "1");
 			usefulInfo.put("af_currency", purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-			usefulInfo.put("af_order_id", purchase.getOrderId());
+			usefulInfo.put("af_order_id", mPurchases.getOrderId());
 
 			PurchaseValidationListener validationListener = new PurchaseValidationListener(this, eventValue, parameters,
 					usefulInfo, priceValue, purchaseDetails);
@@ -383,14 +383,14 @@ public String GetValidProductsDataFromSource(){
 							+ "nrKBwNoPYk4OB8pk2gWLqN5OOtXQ8MPsWCSb7z80im6kVMIlmzY/AC5aCBsqqeiY"
 							+ "iyQ0HZ2UKn8tdeNF7uWR/5+NssN++qH1A5U+AktAMgxxgt0ns5282yXRn0MD5Ygv"
 							+ "IQIDAQAB",
-					purchase.getSignature(),
-					purchase.getOriginalJson(),
+					mPurchases.getSignature(),
+					mPurchases.getOriginalJson(),
 					priceValue+"",
 					purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(),
 					afPurchaseDetails);
 			_activity.getAnalytics().logEvent("purchase",params);
 			try {
-				DTDAnalytics.INSTANCE.realCurrencyPayment(purchase.getOrderId(), priceValue, productId, purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+				DTDAnalytics.INSTANCE.realCurrencyPayment(mPurchases.getOrderId(), priceValue, productId, purchaseDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
 				Log.d(TAG, "DTDAnalyticsEvents realCurrencyPayment send");
 			} catch (Exception e) {
 				Log.d(TAG, "DTDAnalyticsEvents realCurrencyPayment ERROR:" + e.getLocalizedMessage());
