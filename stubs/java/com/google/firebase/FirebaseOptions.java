@@ -4,31 +4,13 @@ package com.google.firebase;
 
 public final class FirebaseOptions {
     private final String gcmSenderId;
-    private final String projectId;
-    private final String applicationId;
-    private final String apiKey;
 
-    private FirebaseOptions(String gcmSenderId, String projectId, String applicationId, String apiKey) {
+    private FirebaseOptions(String gcmSenderId) {
         this.gcmSenderId = gcmSenderId;
-        this.projectId = projectId;
-        this.applicationId = applicationId;
-        this.apiKey = apiKey;
     }
 
     public String getGcmSenderId() {
         return gcmSenderId;
-    }
-
-    public String getProjectId() {
-        return projectId;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 
     public static final class Builder {
@@ -48,7 +30,7 @@ public final class FirebaseOptions {
         public FirebaseOptions build() {
             if (applicationId == null || applicationId.isEmpty()) throw new IllegalStateException("ApplicationId must be set.");
             if (apiKey == null || apiKey.isEmpty()) throw new IllegalStateException("ApiKey must be set.");
-            return new FirebaseOptions(gcmSenderId, projectId, applicationId, apiKey);
+            return new FirebaseOptions(gcmSenderId);
         }
     }
 }
